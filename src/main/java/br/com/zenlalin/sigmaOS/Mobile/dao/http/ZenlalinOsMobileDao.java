@@ -1,0 +1,40 @@
+package br.com.zenlalin.sigmaOS.Mobile.dao.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import br.com.zenlalin.sigmaOS.Mobile.Constantes;
+import br.com.zenlalin.sigmaOS.Mobile.volley.Response;
+import br.com.zenlalin.sigmaOS.Mobile.volley.SimpleStringRequest;
+import br.com.zenlalin.sigmaOS.Mobile.volley.VolleyQueueSingleton;
+
+import com.android.volley.Request;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public class ZenlalinOsMobileDao extends BaseHttpDao {
+
+	/**
+	 * Posts requestBody to the fixed Constantes.ZENLALIN_URL. With a null type the callback gets
+	 * the raw response string; otherwise Gson parses the response into that type.
+	 */
+	public void request(Context context, final String requestBody, final Type type, final Response callback) {
+		SimpleStringRequest jsObjRequest = new SimpleStringRequest<>(Request.Method.POST, Constantes.ZENLALIN_URL, null, requestBody, response -> {
+            if(type != null){
+                // Parsing runs inside the listener, so a Gson exception here skips the log line
+                // and never reaches callback.error.
+                callback.success(new Gson().fromJson(response, type));
+            }else{
+                callback.success(response);
+            }
+            Log.v("SigmaOsMobileServer", response);
+        }, error -> {
+			callback.error(error);
+			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			Log.e("URL execution error", Constantes.ZENLALIN_URL + ", requestBody: " + requestBody, error);
+		});
+		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);
+	}
+}
