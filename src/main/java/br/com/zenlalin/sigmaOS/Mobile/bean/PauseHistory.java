@@ -1,0 +1,47 @@
+package br.com.zenlalin.sigmaOS.Mobile.bean;
+
+import java.io.Serializable;
+
+/**
+ * One pause of an order. dataPausa holds epoch milliseconds as text.
+ */
+public class PauseHistory implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private String usuario;
+    private String motivoPausa;
+    private String dataPausa;
+    private String observacao;
+
+    public String getUsuario() {
+        return usuario;
+    }
+
+    public void setUsuario(String usuario) {
+        this.usuario = usuario;
+    }
+
+    public String getMotivoPausa() {
+        return motivoPausa;
+    }
+
+    public void setMotivoPausa(String motivoPausa) {
+        this.motivoPausa = motivoPausa;
+    }
+
+    public String getDataPausa() {
+        return dataPausa;
+    }
+
+    public void setDataPausa(String dataPausa) {
+        this.dataPausa = dataPausa;
+    }
+
+    public String getObservacao() {
+        return observacao;
+    }
+
+    public void setObservacao(String observacao) {
+        this.observacao = observacao;
+    }
+}

@@ -1,0 +1,31 @@
+package br.com.zenlalin.sigmaOS.Mobile.bean;
+
+public class State {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Spinners show the name.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+}
