@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Android build step, run by Maven (exec-maven-plugin).
-#   main FRAMEWORK_RES: unpacks the runtime AARs listed in target/aars-main.txt (classes into
-#       target/classes), then links src/main/res with every AAR's res through Debian's aapt into
-#       target/resources.ap_ and writes R.java for the app and each library package.
-#   test: unpacks the test-only AARs of target/aars-test.txt into target/test-classes.
+#   main BUILD_DIR FRAMEWORK_RES: unpacks the runtime AARs listed in BUILD_DIR/aars-main.txt
+#       (classes into BUILD_DIR/classes), then links src/main/res with every AAR's res through Debian's aapt into
+#       BUILD_DIR/resources.ap_ and writes R.java for the app and each library package.
+#   test BUILD_DIR: unpacks the test-only AARs of BUILD_DIR/aars-test.txt into BUILD_DIR/test-classes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mode=$1
-target=target
+target=$2
 list=$target/aars-$mode.txt
 dest=$target/aars/$mode
 classes=$target/classes
@@ -53,4 +53,4 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 mkdir -p $target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
-    "${assets[@]}" -I "$2" -J $target/generated-sources/r --extra-packages "$extra" -F $target/resources.ap_
+    "${assets[@]}" -I "$3" -J $target/generated-sources/r --extra-packages "$extra" -F $target/resources.ap_

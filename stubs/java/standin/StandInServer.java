@@ -59,8 +59,6 @@ import static standin.StandInState.PENDENTE;
  */
 public class StandInServer {
 
-    /** Server version in the registration and user-check replies. */
-    public static final String VERSION = "99370";
     public static final String REGISTRATION_PATH = "/ZenlalinOsMobileServer/ZenlalinOsMobileServer";
     private static final String SEP = ":x:";
     /** The Account bean's fields, as ClientGet gives them and ClientUpdateShort takes them. */
@@ -157,7 +155,7 @@ public class StandInServer {
         phone.sistemaOperacional = p.get("sistemaOperacional");
         phone.modeloCelular = p.get("modeloCelular");
         String tomcat = blank(phone.tomcatUser) ? "" : SEP + phone.tomcatUser + SEP + phone.tomcatPwd;
-        return join(11, phone.tecnico, phone.celular, digito, getBaseUrl()) + tomcat + SEP + VERSION;
+        return join(11, phone.tecnico, phone.celular, digito, getBaseUrl()) + tomcat + SEP + state.versao;
     }
 
     // ---- mobile servlet ----
@@ -238,10 +236,10 @@ public class StandInServer {
     private String authenticate(Map<String, String> p) {
         Technician t = null;
         for (Technician candidate : state.technicians) if (candidate.login.equals(p.get("login"))) t = candidate;
-        if (t == null || !t.senha.equals(p.get("senha"))) return "12:x:0:x:" + VERSION + ":v:";
-        if (t.status != 1) return join(12, t.status, VERSION) + ":v:";
+        if (t == null || !t.senha.equals(p.get("senha"))) return "12:x:0:x:" + state.versao + ":v:";
+        if (t.status != 1) return join(12, t.status, state.versao) + ":v:";
         return join(12, 1, t.codigo, t.alterarCadastro ? 1 : 0, t.alterarConfiguracoes ? 1 : 0, t.alterarGprs ? 1 : 0,
-                t.atualizarCoordenadas, t.executarOs, VERSION) + ":v:";
+                t.atualizarCoordenadas, t.executarOs, state.versao) + ":v:";
     }
 
     /** ID, company, trade name, date, tracking and central per order; blocked while one is in execution. */

@@ -18,6 +18,8 @@ public class StandInState {
     public static final String EXECUCAO = "EXECUCAO";
     public static final String FECHADA = "FECHADA";
 
+    /** Server version in the registration and user-check replies. */
+    public String versao = "99370";
     public List<Phone> phones = new ArrayList<>();
     public List<Technician> technicians = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();

@@ -51,6 +51,11 @@ public class ProdutosAdapter extends ArrayAdapter<Product> {
 	}
 
 	@Override
+	public int getCount() {
+		return produtosExibidos.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent){
 		if (convertView == null){
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_row_produto, null);
