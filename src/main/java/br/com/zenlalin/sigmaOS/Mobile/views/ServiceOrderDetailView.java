@@ -19,7 +19,6 @@ import br.com.zenlalin.sigmaOS.Mobile.bean.DTO;
 import br.com.zenlalin.sigmaOS.Mobile.bean.Evento;
 import br.com.zenlalin.sigmaOS.Mobile.bean.OrdemServico;
 import br.com.zenlalin.sigmaOS.Mobile.bean.PauseHistory;
-import br.com.zenlalin.sigmaOS.Mobile.bean.Zone;
 import br.com.zenlalin.sigmaOS.Mobile.controller.ControleActivity;
 import br.com.zenlalin.sigmaOS.Mobile.dao.http.AccountDao;
 import br.com.zenlalin.sigmaOS.Mobile.dao.http.ContactDao;
@@ -33,7 +32,6 @@ import br.com.zenlalin.sigmaOS.Mobile.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -151,7 +149,7 @@ public class ServiceOrderDetailView extends ControleActivity {
             }
         } else if (itemId == R.id.iZonas) {
             new SigmaOsMobileDao().request(this, "&os=" + os + "&metodo=getZonas", null,
-                    abrir(ZonesView.class, "dto", r -> { DTO dto = new DTO(); dto.setZones(lerZonas((String) r)); return dto; }));
+                    abrir(ZonesView.class, "dto", r -> { DTO dto = new DTO(); dto.setZones(ZonesView.lerZonas((String) r)); return dto; }));
         } else if (itemId == R.id.iUsuarios) {
             new SigmaOsMobileDao().request(this, "&os=" + os + "&metodo=getUsuarios", null,
                     abrir(UsersView.class, "dto", r -> { DTO dto = new DTO(); dto.setUsers(new SigmaOSMobileFacade().mostrarUsuarios((String) r)); return dto; }));
@@ -200,18 +198,5 @@ public class ServiceOrderDetailView extends ControleActivity {
                 Utils.treatErrorResponse(error, ServiceOrderDetailView.this);
             }
         };
-    }
-
-    /**
-     * getZonas read as ZonesView.handleUpdateZonesList reads it (private there): the code field is
-     * dropped, then ID:x:LOCAL:x:CAMERA triples; a triple with an empty id is skipped.
-     */
-    private static List<Zone> lerZonas(String resposta) {
-        List<Zone> zonas = new ArrayList<>();
-        String[] campos = resposta.substring(resposta.indexOf(":x:") + 3).split(":x:");
-        for (int x = 0; x < campos.length; x += 3) {
-            if (!"".equals(campos[x])) zonas.add(new Zone(campos[x], campos[x + 1], campos[x + 2]));
-        }
-        return zonas;
     }
 }

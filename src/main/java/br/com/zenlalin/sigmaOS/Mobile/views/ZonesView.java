@@ -113,26 +113,33 @@ public class ZonesView extends ControleActivity {
 	 * shown list is left unchanged.
 	 */
 	private void handleUpdateZonesList(String response) {
-		List<Zone> values = new ArrayList<Zone>();
 		try {
-			int pos = response.indexOf(":x:");
-			response = response.substring(pos + 3);
-			String[] zones = response.split(":x:");
-			if (zones.length > 0) {
-
-				for (int x = 0; x < zones.length; x += 3) {
-					if (!"".equals(zones[x])) {
-						values.add(new Zone(zones[x], zones[x + 1], zones[x + 2]));
-					}
-				}
-			}
-			dto.setZones(values);
+			dto.setZones(lerZonas(response));
 			applyZoneListContent();
 		} catch (Exception e) {
 			Log.e("ERROR", new Object() {
 			}.getClass().getEnclosingMethod().getName(), e);
 		}
 
+	}
+
+	/**
+	 * The getZonas reply as a zone list; ServiceOrderDetailView reads it the same way.
+	 */
+	static List<Zone> lerZonas(String response) {
+		List<Zone> values = new ArrayList<Zone>();
+		int pos = response.indexOf(":x:");
+		response = response.substring(pos + 3);
+		String[] zones = response.split(":x:");
+		if (zones.length > 0) {
+
+			for (int x = 0; x < zones.length; x += 3) {
+				if (!"".equals(zones[x])) {
+					values.add(new Zone(zones[x], zones[x + 1], zones[x + 2]));
+				}
+			}
+		}
+		return values;
 	}
 
 	@Override
