@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.zenlalin.sigmaOS.Mobile.adapter.ListarOSAdapter;
 import br.com.zenlalin.sigmaOS.Mobile.dao.http.BaseHttpDao;
+import br.com.zenlalin.sigmaOS.Mobile.tasks.SigmaOsMobile;
+import br.com.zenlalin.sigmaOS.Mobile.views.ServiceOrderDetailView;
 import br.com.zenlalin.sigmaOS.Mobile.views.SigmaOSMobileActivity;
 import br.com.zenlalin.sigmaOS.Mobile.views.SplashScreen;
 import br.com.zenlalin.sigmaOS.Mobile.views.TabBarControllerView;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -124,28 +129,28 @@ public abstract class AppDriver {
      * Logs in and opens the order in execution (1004) with a row click on the Em Execução tab (the
      * other tabs are blocked while it runs); returns its detail screen, permissions loaded.
      */
-    public static br.com.zenlalin.sigmaOS.Mobile.views.ServiceOrderDetailView openOrder() {
+    public static ServiceOrderDetailView openOrder() {
         TabBarControllerView list = logIn();
-        android.widget.ListView rows = list.findViewById(R.id.listview);
-        waitUntil(() -> rows.getCount() > 0 && !((br.com.zenlalin.sigmaOS.Mobile.tasks.SigmaOsMobile) list.getApplication())
+        ListView rows = list.findViewById(R.id.listview);
+        waitUntil(() -> rows.getCount() > 0 && !((SigmaOsMobile) list.getApplication())
                 .getAuthenticationData().getPermissoesUsuario().isEmpty());
         list.getSupportActionBar().setSelectedNavigationItem(3);
-        waitUntil(() -> rows.getAdapter() instanceof br.com.zenlalin.sigmaOS.Mobile.adapter.ListarOSAdapter && rows.getCount() > 0);
+        waitUntil(() -> rows.getAdapter() instanceof ListarOSAdapter && rows.getCount() > 0);
         shadowOf(rows).performItemClick(0);
-        return open(br.com.zenlalin.sigmaOS.Mobile.views.ServiceOrderDetailView.class,
-                waitForStart(list, br.com.zenlalin.sigmaOS.Mobile.views.ServiceOrderDetailView.class));
+        return open(ServiceOrderDetailView.class,
+                waitForStart(list, ServiceOrderDetailView.class));
     }
 
     /** Opens order 1004, presses the given item of its detail menu and returns the intent of the screen it starts. */
     public static Intent fromOrderMenu(int item, Class<?> screen) {
-        br.com.zenlalin.sigmaOS.Mobile.views.ServiceOrderDetailView detail = openOrder();
+        ServiceOrderDetailView detail = openOrder();
         pressMenu(detail, item);
         return waitForStart(detail, screen);
     }
 
     /** Builds the screen's options menu and presses its item with the given id. */
     public static void pressMenu(Activity screen, int item) {
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
+        RoboMenu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         screen.onOptionsItemSelected(menu.findItem(item));
     }
