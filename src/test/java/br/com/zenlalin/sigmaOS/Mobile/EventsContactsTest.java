@@ -82,9 +82,18 @@ public class EventsContactsTest extends AppDriver {
     public void contactsListAndDialButton() {
         TelephonyManager tm = (TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        StandInState.Contact noPhone = new StandInState.Contact();
+        noPhone.nome = "Portaria";
+        server.state().client(501).contatos.add(noPhone);
         ContactsView contacts = open(ContactsView.class, fromOrderMenu(R.id.iContatos, ContactsView.class));
         ListView list = contacts.findViewById(R.id.listview);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
+
+        // A row without phones shows the no-phone layout; recycled for a contact with phones, it hides it.
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.noPhoneLayout).getVisibility());
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.noPhoneLayout).getVisibility());
 
         View marta = list.getAdapter().getView(0, null, list);
         assertEquals("Marta Lima", ((TextView) marta.findViewById(R.id.tvContato)).getText().toString());

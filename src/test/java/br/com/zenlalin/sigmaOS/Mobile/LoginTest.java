@@ -1,6 +1,8 @@
 package br.com.zenlalin.sigmaOS.Mobile;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,6 +99,7 @@ public class LoginTest extends AppDriver {
         assertEquals(login.getString(R.string.msgUsuarioDesativado), attempt(login, PHONE, "ana", PASSWORD));
         assertEquals(login.getString(R.string.msgUsuarioForaExpediente), attempt(login, PHONE, "bruno", PASSWORD));
         assertEquals(login.getString(R.string.msgSenhaIncorreta), attempt(login, PHONE, LOGIN, "9999"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
         server.state().versao = "9000";
         assertEquals(login.getString(R.string.msgVersao), attempt(login, PHONE, LOGIN, PASSWORD));
         assertEquals("Salvar", text(login, R.id.salvar));

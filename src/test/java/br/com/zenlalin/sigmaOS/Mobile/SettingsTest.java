@@ -131,4 +131,15 @@ public class SettingsTest extends AppDriver {
         assertEquals(Integer.valueOf(5), client.moduloGprs);
         assertEquals("001A3F112233", client.imei);
     }
+
+    @Test
+    public void withoutGprsPermissionTheGprsFieldsOnlyShow() {
+        server.state().technician("101").alterarGprs = false;
+        EditAccountConfigurations conf = openSettings();
+        settle();
+        assertEquals("001A3F112233", text(conf, R.id.etImei));
+        for (int field : new int[]{R.id.controlarGPRSEthernet, R.id.etImei, R.id.spinnerModulo, R.id.chkAtivarKeepAlive}) {
+            assertFalse(conf.findViewById(field).isEnabled());
+        }
+    }
 }

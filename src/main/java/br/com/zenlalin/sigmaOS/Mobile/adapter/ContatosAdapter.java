@@ -54,7 +54,8 @@ public class ContatosAdapter extends ArrayAdapter<Contact> {
         //Popula as views
         tvContatoNome.setText(contact.getNome());
         // Each branch sets both buttons' visibility, because a recycled row may have either button
-        // hidden.
+        // hidden, or the no-phone layout shown.
+        view.findViewById(R.id.noPhoneLayout).setVisibility(View.GONE);
         if(hasTelefone1 && hasTelefone2){
             btPhone1.setText(contact.getTelefone1());
             btPhone2.setText(contact.getTelefone2());

@@ -92,10 +92,11 @@ public class Utils {
     }
 
     /**
-     * Shows title and message on the given builder (keeping its buttons), or on a new one with
-     * an OK button.
+     * Dismisses the progress and shows title and message on the given builder (keeping its
+     * buttons), or on a new one with an OK button.
      */
     public static void showDialog(Context context, AlertDialog.Builder builder, String title, String message) {
+        Progress.progressDismiss();
         if (builder == null) {
             builder = verificarVersaoBuilderDialog(context, null);
             builder.setPositiveButton(android.R.string.ok, null);

@@ -550,6 +550,8 @@ public class EditAccountConfigurations extends ControleActivity {
 		// user can only view them.
 		if (!((SigmaOsMobile) getApplicationContext()).getAuthenticationData()
 				.getPodeAlterarDadosGPRSCliente()) {
+			// Seen as off by the keep-alive and module handlers too; save reads the checkbox.
+			gprs.setGprsHabilitado(false);
 			chkGPRSEthernet.setEnabled(false);
 			handleGprsFields(false, gprs.getModuloGprs());
 			handleKeepAliveFields(gprs);
