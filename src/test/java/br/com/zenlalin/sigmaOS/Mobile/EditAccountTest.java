@@ -47,6 +47,7 @@ public class EditAccountTest extends AppDriver {
         // Another district reloads the regions; the account's region is not among them.
         pick(edit, R.id.sBairro, 1);
         waitUntil(() -> shown(edit, R.id.sRegiao).equals(edit.getString(R.string.lblSelecione)));
+        settle();
         assertEquals(2, ((Spinner) edit.findViewById(R.id.sRegiao)).getCount());
         pick(edit, R.id.sRegiao, 0);
         type(edit, R.id.etFantasia, "Pão Dourado Trindade");
@@ -76,6 +77,7 @@ public class EditAccountTest extends AppDriver {
         type(edit, R.id.etRazaoSocial, "Padaria Nova");
         pick(edit, R.id.sEstado, 2);
         waitUntil(() -> !edit.findViewById(R.id.sCidade).isEnabled());
+        settle();
         assertNull(((Spinner) edit.findViewById(R.id.sBairro)).getSelectedItem());
         ShadowToast.reset();
         pressMenu(edit, R.id.salvarDados);
@@ -85,6 +87,7 @@ public class EditAccountTest extends AppDriver {
         // The server's validation_error keeps the screen open.
         pick(edit, R.id.sEstado, 0);
         waitUntil(() -> shown(edit, R.id.sRegiao).equals("Centro Norte"));
+        settle();
         server.state().clients.remove(server.state().client(501));
         pressMenu(edit, R.id.salvarDados);
         waitUntil(() -> edit.getString(R.string.msgErroServicoIndisponivel).equals(ShadowToast.getTextOfLatestToast()));
