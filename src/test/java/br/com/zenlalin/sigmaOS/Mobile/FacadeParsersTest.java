@@ -145,10 +145,8 @@ public class FacadeParsersTest {
         // The "none" reason always comes first.
         List<PauseReason> reasons = facade.buildPauseReasonList("10:x:1:x:Aguardando peça:x:2:x:Almoço", app);
         assertEquals(3, reasons.size());
-        assertEquals("-1", reasons.get(0).getId());
-        assertEquals("Nenhum", reasons.get(0).getFrase());
-        assertEquals("2", reasons.get(2).getId());
-        assertEquals("Almoço", reasons.get(2).getFrase());
+        assertEquals("Nenhum", reasons.get(0).toString());
+        assertEquals("Almoço", reasons.get(2).toString());
         assertEquals(1, facade.buildPauseReasonList("10:x:", app).size());
         assertNull(facade.buildPauseReasonList("10:x:1", app));
     }

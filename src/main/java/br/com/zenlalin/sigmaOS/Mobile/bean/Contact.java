@@ -16,23 +16,11 @@ public class Contact implements Serializable {
         return nome;
     }
 
-    public void setNome(String nome) {
-        this.nome = nome;
-    }
-
     public String getTelefone1() {
         return telefone1;
     }
 
-    public void setTelefone1(String telefone1) {
-        this.telefone1 = telefone1;
-    }
-
     public String getTelefone2() {
         return telefone2;
-    }
-
-    public void setTelefone2(String telefone2) {
-        this.telefone2 = telefone2;
     }
 }

@@ -17,31 +17,15 @@ public class PauseHistory implements Serializable {
         return usuario;
     }
 
-    public void setUsuario(String usuario) {
-        this.usuario = usuario;
-    }
-
     public String getMotivoPausa() {
         return motivoPausa;
-    }
-
-    public void setMotivoPausa(String motivoPausa) {
-        this.motivoPausa = motivoPausa;
     }
 
     public String getDataPausa() {
         return dataPausa;
     }
 
-    public void setDataPausa(String dataPausa) {
-        this.dataPausa = dataPausa;
-    }
-
     public String getObservacao() {
         return observacao;
-    }
-
-    public void setObservacao(String observacao) {
-        this.observacao = observacao;
     }
 }

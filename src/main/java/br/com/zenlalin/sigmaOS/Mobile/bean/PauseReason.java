@@ -17,16 +17,8 @@ public class PauseReason implements Serializable {
         this.frase = frase;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getFrase() {
-        return frase;
     }
 
     public void setFrase(String frase) {

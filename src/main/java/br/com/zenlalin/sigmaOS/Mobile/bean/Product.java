@@ -16,10 +16,6 @@ public class Product {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public Integer getProductId() {
         return productId;
     }
@@ -30,10 +26,6 @@ public class Product {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public Float getValue() {
