@@ -3,6 +3,7 @@ package br.com.zenlalin.sigmaOS.Mobile;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,10 @@ public abstract class AppDriver {
 
     public static String text(Activity activity, int view) {
         return ((TextView) activity.findViewById(view)).getText().toString();
+    }
+
+    public static String text(View row, int view) {
+        return ((TextView) row.findViewById(view)).getText().toString();
     }
 
     /** Fills the registration form and presses Salvar. */

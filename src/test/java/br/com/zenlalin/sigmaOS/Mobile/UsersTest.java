@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,10 +35,6 @@ public class UsersTest extends AppDriver {
     private StandInState.User usuario(String panelCode) {
         for (StandInState.User u : usuarios()) if (u.panelCode.equals(panelCode)) return u;
         return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Waits for the user functions, which the details screen loads on opening. */

@@ -50,10 +50,6 @@ public class ZonesTest extends AppDriver {
         return details;
     }
 
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void zonesListDetailsEditAddDuplicateAndDelete() {
         ActivityController<ZonesView> controller = Robolectric.buildActivity(ZonesView.class, fromOrderMenu(R.id.iZonas, ZonesView.class)).setup();

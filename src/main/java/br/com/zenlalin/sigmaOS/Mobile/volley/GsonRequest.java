@@ -29,19 +29,21 @@ public class GsonRequest<T> extends Request<T> {
     public GsonRequest(int method, String url, Type type, Map<String, String> headers,
                        com.android.volley.Response.Listener<T> listener,
                        com.android.volley.Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        this.type = type;
-        this.headers = headers;
-        this.jsonBody = null;
-        this.listener = listener;
+        this(method, url, type, headers, null, listener, errorListener);
     }
 
     public GsonRequest(int method, String url, Type type, String jsonBody,
                        com.android.volley.Response.Listener<T> listener,
                        com.android.volley.Response.ErrorListener errorListener) {
+        this(method, url, type, null, jsonBody, listener, errorListener);
+    }
+
+    private GsonRequest(int method, String url, Type type, Map<String, String> headers, String jsonBody,
+                        com.android.volley.Response.Listener<T> listener,
+                        com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.type = type;
-        this.headers = null;
+        this.headers = headers;
         this.jsonBody = jsonBody;
         this.listener = listener;
     }
