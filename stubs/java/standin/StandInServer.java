@@ -196,7 +196,9 @@ public class StandInServer {
             case "getEventos": {
                 List<String> f = new ArrayList<>();
                 if (client != null) for (Event e : client.eventos) {
-                    if (Objects.equals(e.particao, order.particao)) f.add(join(e.dataRecebimento, e.codigoEvento, e.auxiliar, e.descricao));
+                    if (Objects.equals(e.particao, order.particao)) f.add(join(e.dataRecebimento, e.codigoEvento, e.auxiliar,
+                            // Always four fields, none empty: the parser reads 4-field groups only when the count allows.
+                            e.descricao == null || e.descricao.isEmpty() ? " " : e.descricao));
                 }
                 return "7:x:" + String.join(SEP, f);
             }

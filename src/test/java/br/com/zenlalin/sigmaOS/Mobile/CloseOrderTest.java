@@ -97,6 +97,7 @@ public class CloseOrderTest extends AppDriver {
         assertEquals(75.5f, order.produtos.get(0).value, 0.001f);
         assertTrue(order.assinaturaBytes > 0);
         assertNull(ProductView.products);
+        assertTrue(ProdutosAdapter.produtosSelecionados.isEmpty());
 
         // Cleared and sent again: no upload, and the server says it is closed already.
         order.assinaturaBytes = null;

@@ -30,6 +30,16 @@ public class EventsContactsTest extends AppDriver {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
+    /** Adds, last, event E570 004 of 12/06/2024 08:00 without description to client 501. */
+    private void addEventWithoutDescription(String particao) {
+        StandInState.Event novo = new StandInState.Event();
+        novo.dataRecebimento = "12/06/2024 08:00";
+        novo.codigoEvento = "E570";
+        novo.auxiliar = "004";
+        novo.particao = particao;
+        server.state().client(501).eventos.add(novo);
+    }
+
     private static String row(ListView list, int position) {
         return list.getItemAtPosition(position).toString();
     }
@@ -47,12 +57,7 @@ public class EventsContactsTest extends AppDriver {
         waitUntil(() -> list.getCount() == 4);
         assertEquals("09/06/2024 18:00  [003] E401 001 - Arme pelo usuário", row(list, 3));
 
-        StandInState.Event novo = new StandInState.Event();
-        novo.dataRecebimento = "12/06/2024 08:00";
-        novo.codigoEvento = "E570";
-        novo.auxiliar = "004";
-        novo.particao = "003";
-        server.state().client(501).eventos.add(novo);
+        addEventWithoutDescription("003");
         swipe(events);
         waitUntil(() -> list.getCount() == 5);
         assertEquals("12/06/2024 08:00  [003] E570 004 -  ", row(list, 4));
@@ -72,6 +77,13 @@ public class EventsContactsTest extends AppDriver {
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(events);
         events.onCreateOptionsMenu(menu);
         assertEquals(0, menu.size());
+
+        // Last, an event without description: the rows stay in step.
+        addEventWithoutDescription("001");
+        swipe(events);
+        waitUntil(() -> list.getCount() == 3);
+        assertEquals("11/06/2024 22:20  R401 001 - Desarme pelo usuário", row(list, 1));
+        assertEquals("12/06/2024 08:00  E570 004 -  ", row(list, 2));
 
         server.state().client(501).eventos.clear();
         swipe(events);

@@ -12,7 +12,7 @@ import android.location.LocationManager;
 import br.com.zenlalin.sigmaOS.Mobile.tasks.KeepAliveThread;
 import br.com.zenlalin.sigmaOS.Mobile.util.NotificationChannelRegistration;
 import br.com.zenlalin.sigmaOS.Mobile.views.SplashScreen;
-import br.com.zenlalin.sigmaOS.Mobile.views.TabBarControllerView;
+import br.com.zenlalin.sigmaOS.Mobile.views.ServiceOrderDetailView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class KeepAlivePushTest extends AppDriver {
     public void pushTokenGoesWithRegistrationAndNotificationReopensTheRecordedScreen() {
         FCMIntentService service = Robolectric.setupService(FCMIntentService.class);
         service.onNewToken("token-push-1");
-        logIn();
+        ServiceOrderDetailView detail = openOrder();
         assertEquals("token-push-1", server.state().phone(PHONE).token);
 
         service.onMessageReceived(new RemoteMessage.Builder("x").addData("text", "Nova OS 1001").build());
@@ -71,12 +72,16 @@ public class KeepAlivePushTest extends AppDriver {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), opens.getComponent().getClassName());
 
-        // Tapping it hands the intent to the splash, which forwards to the order list recorded at login.
+        // Tapping it hands the intent to the splash, which forwards to the order's detail, the last
+        // screen; without "os" in the intent, that shows the app's current order.
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         while (shadowOf(splash.get()).getNextStartedActivity() != null) ;
         splash.newIntent(opens);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(TabBarControllerView.class.getName(), next.getComponent().getClassName());
+        assertEquals(ServiceOrderDetailView.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("comeNotification", false));
+        ServiceOrderDetailView reopened = open(ServiceOrderDetailView.class, next);
+        assertFalse(reopened.isFinishing());
+        assertEquals(text(detail, R.id.tvOsNome), text(reopened, R.id.tvOsNome));
     }
 }

@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaOS.Mobile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -20,12 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppDriver {
 
@@ -60,6 +63,7 @@ public class LoginTest extends AppDriver {
         assertTrue(shown(login, R.id.editTelefone) && shown(login, R.id.editLogin) && shown(login, R.id.editSenha));
         assertEquals("Salvar", text(login, R.id.salvar));
         assertFalse(shown(login, R.id.limpar));
+        assertTrue(Arrays.asList(shadowOf(login).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
     }
 
     @Test
@@ -112,8 +116,12 @@ public class LoginTest extends AppDriver {
         SigmaOSMobileActivity login = launch();
         assertFalse(shown(login, R.id.editTelefone) || shown(login, R.id.editLogin));
         assertEquals("Entrar", text(login, R.id.salvar));
+        login.findViewById(R.id.limpar).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
         login.findViewById(R.id.salvar).performClick();
         assertEquals(login.getString(R.string.msgSenhaObrigatoria), dialogMessage());
+        // A dialog keeps none of the earlier dialog's buttons.
+        assertEquals(View.GONE, waitForDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         answer(AlertDialog.BUTTON_POSITIVE);
 
         type(login, R.id.editSenha, PASSWORD);

@@ -66,9 +66,11 @@ public class OrderDetailTest extends AppDriver {
         StandInState state = server.state();
         state.order("1004").estado = StandInState.ABERTA;
         state.technician("101").alterarCadastro = false;
+        state.technician("101").permissoes.getAsJsonObject("ZONES").addProperty("podeVisualizar", false);
         TabBarControllerView list = logIn();
         ListView rows = list.findViewById(R.id.listview);
-        waitUntil(() -> rows.getCount() == 3);
+        SigmaOsMobile app = (SigmaOsMobile) list.getApplication();
+        waitUntil(() -> rows.getCount() == 3 && !app.getAuthenticationData().getPermissoesUsuario().isEmpty());
         shadowOf(rows).performItemClick(0);
         ServiceOrderDetailView detail = open(ServiceOrderDetailView.class, waitForStart(list, ServiceOrderDetailView.class));
 
@@ -78,8 +80,11 @@ public class OrderDetailTest extends AppDriver {
         assertFalse(menu.findItem(R.id.iEditarDados).isVisible());
         assertTrue(menu.findItem(R.id.iConfiguracoes).isVisible());
         assertFalse(menu.findItem(R.id.iFecharOs).isVisible());
+        assertFalse(menu.findItem(R.id.iZonas).isVisible());
+        assertTrue(menu.findItem(R.id.iUsuarios).isVisible());
 
-        // Without an order the screen sends the user to login.
+        // Without an order, in the intent or the app, the screen sends the user to login.
+        app.setOrdemServico(null);
         ServiceOrderDetailView empty = open(ServiceOrderDetailView.class, new Intent());
         assertNotNull(waitForStart(empty, SigmaOSMobileActivity.class));
     }

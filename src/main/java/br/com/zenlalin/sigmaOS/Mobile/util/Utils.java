@@ -38,7 +38,12 @@ public class Utils {
     private static final long VERSAO_MINIMA_SERVIDOR = 9620;
 
     private static final int REQUEST_PERMISSIONS = 1;
-    private static final String[] PERMISSIONS = {
+    // Notifications need asking from Android 13 (API 33).
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 33 ? new String[]{
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS
+    } : new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
@@ -104,8 +109,9 @@ public class Utils {
         builder.setTitle(title).setMessage(message).show();
     }
 
+    // A new builder on each call, so no dialog keeps an earlier one's buttons or icon.
     public static AlertDialog.Builder verificarVersaoBuilderDialog(Context context, AlertDialog.Builder builder) {
-        return builder != null ? builder : new AlertDialog.Builder(context);
+        return new AlertDialog.Builder(context);
     }
 
     public static void disableEdition(View view) {

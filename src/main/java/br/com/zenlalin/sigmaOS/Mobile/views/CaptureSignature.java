@@ -196,8 +196,9 @@ public class CaptureSignature extends ControleActivity {
             isSoClosed = true;
             Utils.showDialog(CaptureSignature.this, builder, getString(R.string.tltAtencao),
                     getString(R.string.msgFechadaSucesso, ((SigmaOsMobile) getApplicationContext()).getOrdemServico().getId()));
-            // The cached product list is cleared only after a successful close.
+            // The cached product list and the products picked are cleared only after a successful close.
             ProductView.products = null;
+            ProdutosAdapter.produtosSelecionados.clear();
 
         } else {
             Utils.showDialog(CaptureSignature.this, builder, getString(R.string.tltAtencao),

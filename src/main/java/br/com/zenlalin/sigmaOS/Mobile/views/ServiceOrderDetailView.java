@@ -61,6 +61,8 @@ public class ServiceOrderDetailView extends ControleActivity {
         getSupportActionBar().setTitle(R.string.tltDetalhesOs);
 
         ordemServico = (OrdemServico) getIntent().getSerializableExtra("os");
+        // A notification tap reopens this screen without "os": the app's current order is shown.
+        if (ordemServico == null) ordemServico = ((SigmaOsMobile) getApplicationContext()).getOrdemServico();
         if (ordemServico == null) {
             segueLogin();
             return;
@@ -118,6 +120,8 @@ public class ServiceOrderDetailView extends ControleActivity {
         if (ordemServico == null) return false;
         getMenuInflater().inflate(R.menu.menu_detalhes_os, menu);
         AuthenticationData auth = ((SigmaOsMobile) getApplicationContext()).getAuthenticationData();
+        menu.findItem(R.id.iZonas).setVisible(auth.getPermissaoZona().isPodeVisualizar());
+        menu.findItem(R.id.iUsuarios).setVisible(auth.getPermissaoUsuario().isPodeVisualizar());
         menu.findItem(R.id.iEditarDados).setVisible(Boolean.TRUE.equals(auth.getPodeAlterarCadastroCliente()));
         menu.findItem(R.id.iConfiguracoes).setVisible(Boolean.TRUE.equals(auth.getPodeAlterarConfiguracoesCliente()));
         menu.findItem(R.id.iFecharOs).setVisible(emExecucao);
