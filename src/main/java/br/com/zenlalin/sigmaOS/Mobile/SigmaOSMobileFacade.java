@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,10 +38,10 @@ public class SigmaOSMobileFacade {
     public String buildSigmaAuthenticationRequestBody(Context context){
 
         // The context must be a SigmaOsMobile, otherwise the cast throws ClassCastException.
-        // Values are joined into a form-style body exactly as stored.
+        // Login and password are percent-encoded; the other values are joined as stored.
         AuthenticationData authenticationData = ((SigmaOsMobile)context).getAuthenticationData();
-        return    "login=" + authenticationData.getLogin()+
-            "&senha=" + authenticationData.getSenha()+
+        return    "login=" + Utils.toHexCode(authenticationData.getLogin())+
+            "&senha=" + Utils.toHexCode(authenticationData.getSenha())+
             "&metodo=autenticarUsuario" +
             "&telefone=" + authenticationData.getCelular() +
             "&versaoServidor=" + "99370";
@@ -81,6 +82,9 @@ public class SigmaOSMobileFacade {
         try{
 
             JSONObject jsonObjectOS = new JSONObject(retorno);
+            // A field sent as JSON null is dropped, so it reads as absent below.
+            JSONArray nomes = jsonObjectOS.names();
+            for (int i = 0; nomes != null && i < nomes.length(); i++) if (jsonObjectOS.isNull(nomes.getString(i))) jsonObjectOS.remove(nomes.getString(i));
             OrdemServico oOs=new OrdemServico();
 
             oOs.setMeioComunicacaoPrimario((String) jsonObjectOS.opt("meioComunicacaoPrimario"));
@@ -723,16 +727,16 @@ public class SigmaOSMobileFacade {
 
     public String getZenlalinOsMobileRequestBody(Context context) {
 
-        // The context must be a SigmaOsMobile; all values are concatenated as-is into the request
-        // body.
+        // The context must be a SigmaOsMobile; phone model and token are percent-encoded, the
+        // other values are concatenated as-is into the request body.
         AuthenticationData authenticationData = ((SigmaOsMobile)context).getAuthenticationData();
 
         return "celular=" + authenticationData.getCelular() +
                     "&digito=" + authenticationData.getDigito() +
                     "&versao=" + Utils.getAndroidVersion(context) +
                     "&sistemaOperacional=" + Utils.getSdkVersionNumber() +
-                    "&modeloCelular=" + Utils.getPhoneModel() +
-                    "&token=" + FCMIntentService.getNotificationToken() +
+                    "&modeloCelular=" + Utils.toHexCode(Utils.getPhoneModel()) +
+                    "&token=" + Utils.toHexCode(FCMIntentService.getNotificationToken()) +
                     "&firebase=true";
     }
 

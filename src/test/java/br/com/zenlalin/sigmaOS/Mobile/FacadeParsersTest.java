@@ -109,6 +109,9 @@ public class FacadeParsersTest {
         assertEquals(Integer.valueOf(-1), empty.getTipoCftv());
         assertEquals("null", empty.getIdCliente());
         assertNull(facade.retornarDetalheOS("0:x:ERRO", app));
+        OrdemServico nulls = facade.retornarDetalheOS("{\"id\":1004,\"observacao\":null,\"dataAgendada\":null}", app);
+        assertEquals(Long.valueOf(1004), nulls.getId());
+        assertNull(nulls.getObservacao());
 
         // The older delimited layout, outside the closed tab.
         app.setSelectedTab("Abertas");

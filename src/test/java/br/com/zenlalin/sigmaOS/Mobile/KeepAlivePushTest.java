@@ -55,6 +55,8 @@ public class KeepAlivePushTest extends AppDriver {
         assertEquals("-48.5477", carlos.lonDegrees);
         assertEquals("-27:35:40", carlos.lat);
         assertEquals("-48:32:51", carlos.lon);
+        // The location updates asked for during a round are released once the fixes are read.
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

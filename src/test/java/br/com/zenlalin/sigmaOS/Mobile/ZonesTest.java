@@ -7,13 +7,22 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import br.com.zenlalin.sigmaOS.Mobile.bean.Zone;
+import br.com.zenlalin.sigmaOS.Mobile.dao.http.BaseHttpDao;
+import br.com.zenlalin.sigmaOS.Mobile.dao.http.SigmaOsMobileDao;
 import br.com.zenlalin.sigmaOS.Mobile.views.ZonesDetailsView;
 import br.com.zenlalin.sigmaOS.Mobile.views.ZonesView;
 
+import br.com.zenlalin.sigmaOS.Mobile.volley.Response;
+
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +37,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ZonesTest extends AppDriver {
+
+    /** A typed reply that is not JSON for the type ends in the error callback, not in a crash. */
+    @Test
+    public void typedReplyThatDoesNotParseReachesTheErrorCallback() {
+        BaseHttpDao.setClientUrl(server.getBaseUrl());
+        VolleyError[] failed = new VolleyError[1];
+        new SigmaOsMobileDao().request(RuntimeEnvironment.getApplication(), "&os=1004&metodo=getZonas", new TypeToken<Zone>() {
+        }.getType(), new Response() {
+            @Override
+            public void success(Object zone) {
+            }
+
+            @Override
+            public void error(VolleyError error) {
+                failed[0] = error;
+            }
+        });
+        waitUntil(() -> failed[0] != null);
+        assertTrue(failed[0] instanceof ParseError);
+    }
 
     private List<StandInState.Zone> zonas() {
         return server.state().client(501).zonas;

@@ -69,6 +69,11 @@ public class ControleCoordenadas {
                 }
             }
 
+            // The fixes are read, so the three registrations above are released again.
+            this.locationManager.removeUpdates(this.gpsLocationListener);
+            this.locationManager.removeUpdates(this.networkLocationListener);
+            this.locationManager.removeUpdates(this.passiveLocationListener);
+
             return lastBestLocation;
         } catch (SecurityException e) {
             Log.e("ERROR", new Object() {
@@ -201,7 +206,7 @@ public class ControleCoordenadas {
     };
 
     /**
-     * Does nothing with the fixes it receives and is never removed in this class.
+     * Does nothing with the fixes it receives; getLocation removes it after reading the fixes.
      */
     private final LocationListener passiveLocationListener = new LocationListener() {
         @Override

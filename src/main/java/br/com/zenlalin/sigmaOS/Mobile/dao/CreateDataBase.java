@@ -52,6 +52,9 @@ public class CreateDataBase extends SQLiteOpenHelper {
             criar(db);
         } catch (Exception e) {
             Log.e("ERROR", new Object(){}.getClass().getEnclosingMethod().getName(), e);
+        } finally {
+            // Only the database opened here is closed; the helper closes its own.
+            if (db != null) db.close();
         }
 
     }
@@ -76,7 +79,6 @@ public class CreateDataBase extends SQLiteOpenHelper {
         }
         finally {
             db.endTransaction();
-            db.close();
         }
     }
 

@@ -126,8 +126,9 @@ public class SigmaOsMobile extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs after super.attachBaseContext so the base context exists. MultiDex must be
-        // installed before classes from secondary dex files load.
-        MultiDex.install(getApplicationContext());
+        // Runs after super.attachBaseContext so the base context exists; the application context
+        // is not set yet, so the application itself is passed. MultiDex must be installed before
+        // classes from secondary dex files load.
+        MultiDex.install(this);
     }
 }

@@ -65,14 +65,15 @@ public class Progress {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
-                // Cleared so the next progressShow can create a new dialog.
-                progressDialog = null;
             }
         } catch (Exception e) {
             Method enclosingMethod = new Object() {
             }.getClass().getEnclosingMethod();
             Objects.requireNonNull(enclosingMethod);
             Log.e("ERROR", enclosingMethod.getName(), e);
+        } finally {
+            // Cleared even when dismiss throws, so the next progressShow can create a new dialog.
+            progressDialog = null;
         }
     }
 }

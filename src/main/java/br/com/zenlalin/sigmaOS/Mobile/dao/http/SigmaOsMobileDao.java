@@ -7,8 +7,10 @@ import br.com.zenlalin.sigmaOS.Mobile.volley.Response;
 import br.com.zenlalin.sigmaOS.Mobile.volley.SimpleStringRequest;
 import br.com.zenlalin.sigmaOS.Mobile.volley.VolleyQueueSingleton;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -24,12 +26,16 @@ public class SigmaOsMobileDao extends BaseHttpDao {
 		final String url = getSigmaOSMobileServerUrl();
 		SimpleStringRequest jsObjRequest = new SimpleStringRequest<>(Request.Method.POST, url, null, requestBody, response -> {
             if(type != null){
-                callback.success(new Gson().fromJson(response, type));
+                // A body that does not parse as the type goes to callback.error as a ParseError.
+                try {
+                    callback.success(new Gson().fromJson(response, type));
+                } catch (JsonParseException e) {
+                    callback.error(new ParseError(e));
+                }
             }else{
                 callback.success(response);
             }
-            // Logged only after callback.success returns. An exception from parsing or from the
-            // callback skips it.
+            // Logged only after the callback returns. An exception from the callback skips it.
             Log.v("SigmaOsMobileServer", response);
         }, error -> {
 			callback.error(error);

@@ -8,8 +8,10 @@ import br.com.zenlalin.sigmaOS.Mobile.volley.Response;
 import br.com.zenlalin.sigmaOS.Mobile.volley.SimpleStringRequest;
 import br.com.zenlalin.sigmaOS.Mobile.volley.VolleyQueueSingleton;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -22,13 +24,17 @@ public class ZenlalinOsMobileDao extends BaseHttpDao {
 	public void request(Context context, final String requestBody, final Type type, final Response callback) {
 		SimpleStringRequest jsObjRequest = new SimpleStringRequest<>(Request.Method.POST, Constantes.ZENLALIN_URL, null, requestBody, response -> {
             if(type != null){
-                // Parsing runs inside the listener, so a Gson exception here skips the log line
-                // and never reaches callback.error.
-                callback.success(new Gson().fromJson(response, type));
+                // A body that does not parse as the type goes to callback.error as a ParseError.
+                try {
+                    callback.success(new Gson().fromJson(response, type));
+                } catch (JsonParseException e) {
+                    callback.error(new ParseError(e));
+                }
             }else{
                 callback.success(response);
             }
-            Log.v("SigmaOsMobileServer", response);
+            // The reply may carry the Tomcat user and password, so only its size is logged.
+            Log.v("SigmaOsMobileServer", response.length() + " chars");
         }, error -> {
 			callback.error(error);
 			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
