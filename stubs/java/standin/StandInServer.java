@@ -328,10 +328,10 @@ public class StandInServer {
 
     // ---- web services ----
 
-    /** Basic authentication is required once any phone carries Tomcat credentials. */
+    /** Basic authentication is required once any phone carries a Tomcat user and password. */
     private boolean authorized(String header) {
         Set<String> accepted = new HashSet<>();
-        for (Phone p : state.phones) if (!blank(p.tomcatUser)) accepted.add(p.tomcatUser + ":" + p.tomcatPwd);
+        for (Phone p : state.phones) if (!blank(p.tomcatUser) && !blank(p.tomcatPwd)) accepted.add(p.tomcatUser + ":" + p.tomcatPwd);
         if (accepted.isEmpty()) return true;
         if (header == null || !header.regionMatches(true, 0, "basic ", 0, 6)) return false;
         try {

@@ -14,6 +14,7 @@ import br.com.zenlalin.sigmaOS.Mobile.views.EventsView;
 import br.com.zenlalin.sigmaOS.Mobile.views.SigmaOSMobileActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInState;
@@ -24,9 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EventsContactsTest extends AppDriver {
 
-    /** The pull-down gesture's effect: the layout calls its refresh listener. */
+    /** The pull-down gesture's effect: the layout shows its spinner and calls its refresh listener. */
     private static void swipe(EventsView events) {
         SwipeRefreshLayout layout = events.findViewById(R.id.oseventosviewswipe);
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
@@ -61,6 +63,12 @@ public class EventsContactsTest extends AppDriver {
         swipe(events);
         waitUntil(() -> list.getCount() == 5);
         assertEquals("12/06/2024 08:00  [003] E570 004 -  ", row(list, 4));
+        assertEquals(false, ((SwipeRefreshLayout) events.findViewById(R.id.oseventosviewswipe)).isRefreshing());
+
+        // A failed reload stops the spinner too.
+        server.stop();
+        swipe(events);
+        waitUntil(() -> events.getString(R.string.errConexao).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, ((SwipeRefreshLayout) events.findViewById(R.id.oseventosviewswipe)).isRefreshing());
     }
 

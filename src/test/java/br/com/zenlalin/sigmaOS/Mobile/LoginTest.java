@@ -18,6 +18,7 @@ import br.com.zenlalin.sigmaOS.Mobile.views.TabBarControllerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +69,10 @@ public class LoginTest extends AppDriver {
 
     @Test
     public void firstRegistrationBindsThePhoneAndListsOrders() {
+        // A password with form separators reaches the server as typed.
+        server.state().technician("101").senha = "1&2+3%4";
         SigmaOSMobileActivity login = launch();
-        register(login, PHONE, LOGIN, PASSWORD);
+        register(login, PHONE, LOGIN, "1&2+3%4");
         TabBarControllerView list = open(TabBarControllerView.class, waitForStart(login, TabBarControllerView.class));
         assertEquals("Abertas", list.getSupportActionBar().getSelectedTab().getText());
         assertEquals("Entrar", text(login, R.id.salvar));
@@ -79,6 +82,7 @@ public class LoginTest extends AppDriver {
         assertEquals(record.getDigito(), server.state().phone(PHONE).digito);
         assertEquals(server.getBaseUrl(), BaseHttpDao.CLIENT_URL);
         assertEquals("sigma", BaseHttpDao.TOMCAT_USER);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(String.valueOf(item.msg).contains("sigma123"));
     }
 
     @Test
@@ -112,6 +116,8 @@ public class LoginTest extends AppDriver {
 
     @Test
     public void returningUserTypesOnlyThePassword() {
+        // A Tomcat user without password: the second reply's version is still read.
+        server.state().phone(PHONE).tomcatPwd = "";
         logIn();
         SigmaOSMobileActivity login = launch();
         assertFalse(shown(login, R.id.editTelefone) || shown(login, R.id.editLogin));

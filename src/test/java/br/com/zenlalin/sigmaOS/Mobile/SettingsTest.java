@@ -60,6 +60,7 @@ public class SettingsTest extends AppDriver {
         type(conf, R.id.etComunicacaoPrimaria, "Ethernet");
         type(conf, R.id.etImei, "001A3F445566");
         type(conf, R.id.etTempoKeepAlive, "30");
+        type(conf, R.id.etSenhaGprs, "12&4%6");
         conf.findViewById(R.id.chkStatusMonitoramento).performClick();
         save(conf, R.string.lblOperacaoRealizada);
         assertTrue(conf.isFinishing());
@@ -71,7 +72,16 @@ public class SettingsTest extends AppDriver {
         assertEquals("001A3F445566", client.imei);
         assertEquals(Integer.valueOf(30), client.tempoKeepAlive);
         assertEquals(Integer.valueOf(5), client.intervaloKeepAlive);
-        assertEquals("123456", client.senhaGprs);
+        assertEquals("12&4%6", client.senhaGprs);
+    }
+
+    @Test
+    public void gprsOffSavesWithEmptyKeepAliveTime() {
+        EditAccountConfigurations conf = openSettings();
+        type(conf, R.id.etTempoKeepAlive, "");
+        conf.findViewById(R.id.controlarGPRSEthernet).performClick();
+        save(conf, R.string.lblOperacaoRealizada);
+        assertFalse(server.state().client(501).gprsAtivo);
     }
 
     @Test

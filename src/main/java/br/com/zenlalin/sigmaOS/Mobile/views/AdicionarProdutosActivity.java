@@ -23,7 +23,7 @@ import br.com.zenlalin.sigmaOS.Mobile.util.Utils;
 public class AdicionarProdutosActivity extends ControleActivity {
     /**
      * This is static so that atualizarListaProdutos can refresh the list from other screens. It
-     * holds the list view of the most recently created instance and must be assigned by onCreate
+     * holds the list view of the most recently created or resumed instance and must be assigned
      * before that method runs.
      */
     private static ListView m_listview;
@@ -86,6 +86,7 @@ public class AdicionarProdutosActivity extends ControleActivity {
             return;
         }
 
+        m_listview = (ListView) findViewById(R.id.lProdutosAdicionados);
         atualizarListaProdutos(this);
     }
 

@@ -359,10 +359,17 @@ public class CaptureSignature extends ControleActivity {
                 return null;
             });
 
-            // take().get() blocks the calling thread until the task ends. The result is null if
-            // the task failed, and sendPhoto then logs the failure without uploading.
-            Bitmap bitmap = completionService.take().get();
-            sendPhoto(bitmap);
+            // take().get() blocks until the task ends, so it waits on a pool thread and sendPhoto
+            // runs back on the UI thread. The result is null if the task failed, and sendPhoto then
+            // ends the progress with a message without uploading.
+            ((SigmaOsMobile) getApplicationContext()).getThreadPool().execute(() -> {
+                try {
+                    Bitmap bitmap = completionService.take().get();
+                    runOnUiThread(() -> sendPhoto(bitmap));
+                } catch (Exception e) {
+                    Log.v("log_tag", e.toString());
+                }
+            });
             System.gc();
         } catch (Exception e) {
             Log.v("log_tag", e.toString());
@@ -408,6 +415,9 @@ public class CaptureSignature extends ControleActivity {
         } catch (Exception e) {
             Log.e("ERROR", new Object() {
             }.getClass().getEnclosingMethod().getName(), e);
+            // No image to send: the order is not closed, and the user is told so.
+            Progress.progressDismiss();
+            Toast.makeText(this, getString(R.string.msgErroRequisicao), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -168,6 +168,8 @@ public class CloseSoDetailView extends ControleActivity {
 			// The checked row decides the solution, and it overwrites whatever onItemClick stored.
 			// Row 0 is pre-checked in onCreate, so Next works even if the user never taps a row.
 			selectedSolution = (Solution)m_listview.getItemAtPosition(m_listview.getCheckedItemPosition());
+			// A search that matched no row leaves nothing checked, and nothing to go on with.
+			if (selectedSolution == null) return true;
 			ordemServico.setSolucao(selectedSolution);
 			// The next screen opens only from the server reply, through
 			// handleGetDefectPhrasesResponse. This method only starts the request.
@@ -191,8 +193,9 @@ public class CloseSoDetailView extends ControleActivity {
 		textEdit.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 				// Each edit re-filters the adapter with its own Filter, using the whole current
-				// text.
-				adapter.getFilter().filter(s);
+				// text. The filtered list gets its first row checked, as the first list did, so no
+				// earlier check points past its rows or at another phrase.
+				adapter.getFilter().filter(s, count -> { if (count > 0) m_listview.setItemChecked(0, true); else m_listview.clearChoices(); });
 				Log.d("afterTextChanged",s.toString());
 			}
 

@@ -105,6 +105,8 @@ public class DefectCauseView extends ControleActivity {
 				// The checked row decides the cause, and it replaces the value from onItemClick.
 				// Row 0 is pre-checked in onCreate, so Next works without a tap.
 				defectPhraseCause = (DefectPhraseCause)m_listview.getItemAtPosition(m_listview.getCheckedItemPosition());
+				// A search that matched no row leaves nothing checked, and nothing to go on with.
+				if (defectPhraseCause == null) return;
 				ordemServico.setCausaDefeito(defectPhraseCause);
 				((SigmaOsMobile)this.getApplicationContext()).setOrdemServico(ordemServico);
 		    	i.putExtra("os", ordemServico);
@@ -147,8 +149,10 @@ public class DefectCauseView extends ControleActivity {
 
 		textEdit.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
-				// Each edit re-filters the adapter with the full current search text.
-				adapter.getFilter().filter(s);
+				// Each edit re-filters the adapter with the full current search text. The filtered
+				// list gets its first row checked, as the first list did, so no earlier check points
+				// past its rows or at another phrase.
+				adapter.getFilter().filter(s, count -> { if (count > 0) m_listview.setItemChecked(0, true); else m_listview.clearChoices(); });
 				Log.d("afterTextChanged",s.toString());
 			}
 

@@ -245,12 +245,14 @@ public class EditAccountConfigurations extends ControleActivity {
 			gprs.setImei("0");
 		}
 
-		// The keep-alive values are parsed only when the box is checked, and Integer.valueOf
-		// throws on empty or non-numeric text. Unchecked, the new GPRS keeps whatever it was
-		// created with, and saveGprs appends that as-is.
+		// The keep-alive values are parsed only when the box is checked and the field is not
+		// empty (with GPRS off save validates nothing). Otherwise the new GPRS keeps whatever it
+		// was created with, and saveGprs appends that as-is.
 		if (chkAtivarKeepAlive.isChecked()) {
-			gprs.setTempoKeepAlive(Integer.valueOf(etTempoKeepAlive.getText().toString()));
-			gprs.setIntervaloKeepAlive(Integer.valueOf(etIntervaloKeepAlive.getText()
+			if (!TextUtils.isEmpty(etTempoKeepAlive.getText()))
+				gprs.setTempoKeepAlive(Integer.valueOf(etTempoKeepAlive.getText().toString()));
+			if (!TextUtils.isEmpty(etIntervaloKeepAlive.getText()))
+				gprs.setIntervaloKeepAlive(Integer.valueOf(etIntervaloKeepAlive.getText()
 					.toString()));
 		}
 
@@ -317,7 +319,7 @@ public class EditAccountConfigurations extends ControleActivity {
 		new SigmaOsMobileDao().request(this, new StringBuilder()
 				.append("metodo=salvarMeioComunicaoPrimario")
 				.append("&id=").append(id)
-				.append("&meio=").append(meioComunicacao)
+				.append("&meio=").append(Utils.toHexCode(meioComunicacao))
 				.toString(), null, new Response() {
 
 			@Override
@@ -354,7 +356,7 @@ public class EditAccountConfigurations extends ControleActivity {
 	private void saveGprs(final GPRS gprs) {
 		final StringBuffer postData = new StringBuffer();
 		// Keep-alive values and the password are appended as they sit in gprs, including their
-		// unset state when keep-alive or the password was skipped.
+		// unset state when keep-alive or the password was skipped; the password is percent-encoded.
 		postData.append("id=")
 				.append(((SigmaOsMobile) getApplicationContext())
 						.getOrdemServico().getIdCliente())
@@ -373,7 +375,7 @@ public class EditAccountConfigurations extends ControleActivity {
 				.append("&intervaloKeepAlive=")
 				.append(gprs.getIntervaloKeepAlive())
 				.append("&senha=")
-				.append(gprs.getSenha());
+				.append(Utils.toHexCode(gprs.getSenha()));
 
 		new SigmaOsMobileDao().request(this, postData.toString(), null, new Response() {
 

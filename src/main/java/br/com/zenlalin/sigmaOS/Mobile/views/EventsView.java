@@ -94,6 +94,7 @@ public class EventsView extends ControleActivity {
 			@Override
 			public void error(VolleyError message) {
 				Utils.treatErrorResponse(message, EventsView.this);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 
 			@Override
@@ -117,6 +118,7 @@ public class EventsView extends ControleActivity {
 			@Override
 			public void error(VolleyError message) {
 				Utils.treatErrorResponse(message, EventsView.this);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 
 			@Override
@@ -128,10 +130,11 @@ public class EventsView extends ControleActivity {
 	}
 	
 	/**
-	 * Shared by both request paths. It replaces the DTO's events and stops the swipe indicator,
-	 * which is harmless when the reload came from the switch.
+	 * Shared by both request paths. It replaces the DTO's events (a screen opened without one gets
+	 * a new DTO) and stops the swipe indicator, which is harmless when the reload came from the switch.
 	 */
 	private void handleGetEventsForPatitionsResponse(List<Evento> events){
+		if (dto == null) dto = new DTO();
 		dto.setEventos(events);
 		refreshList();
 		Toast.makeText(EventsView.this,getResources().getString(R.string.lblOperacaoRealizada), Toast.LENGTH_LONG).show();

@@ -802,7 +802,8 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
             ControleCliente sConn = new ControleCliente( SigmaOSMobileActivity.this.getApplicationContext() );
             listaCliente = sConn.getLista();
 
-            Log.v("validateZenlalinAuth", msgRet);
+            // The reply may carry the Tomcat user and password, so only its field count is logged.
+            Log.v("validateZenlalinAuth", msgRet.split(":x:").length + " fields");
 
             String[] conf = msgRet.split(":x:");
             // The reply has either five fields or one extra leading field, so pos starts at 0 or
@@ -818,7 +819,7 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
 
             // With eight fields (leading field present), conf[5] and conf[6] are read as the
             // Tomcat user and password and conf[7] as the version. The static fields are only
-            // overwritten when this condition holds.
+            // overwritten when this condition holds; the version is always the last field.
             if(conf.length > 6 && (BaseHttpDao.TOMCAT_USER == null || !BaseHttpDao.TOMCAT_PWD.equals(""))){
                 BaseHttpDao.TOMCAT_USER = conf[pos++];
                 BaseHttpDao.TOMCAT_PWD = conf[pos++];
@@ -826,7 +827,7 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
                 versaoServidor = conf[pos++];
             }
             else{
-                versaoServidor = conf[pos++];
+                versaoServidor = conf[conf.length - 1];
             }
 
             ((SigmaOsMobile) getApplicationContext()).getAuthenticationData().setSenha( senha ); //Não está salvando na listaCliente, mas salva a instância

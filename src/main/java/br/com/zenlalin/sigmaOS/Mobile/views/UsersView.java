@@ -96,7 +96,8 @@ public class UsersView extends ControleActivity {
 
 	private void handleListUsersResponse(final List<User> users) {
 		// Replacing the dto's users means a later add runs its duplicate check against the
-		// refreshed list.
+		// refreshed list. A screen opened without a dto gets a new one.
+		if (this.dto == null) this.dto = new DTO();
 		this.dto.setUsers(users);
 		applyUserListContent();
 	}
