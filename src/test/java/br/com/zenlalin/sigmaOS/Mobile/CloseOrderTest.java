@@ -1,14 +1,19 @@
 package br.com.zenlalin.sigmaOS.Mobile;
 
+import android.content.Context;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import br.com.zenlalin.sigmaOS.Mobile.adapter.AdicionarProdutosAdapter;
 import br.com.zenlalin.sigmaOS.Mobile.adapter.ProdutosAdapter;
+import br.com.zenlalin.sigmaOS.Mobile.bean.Product;
 import br.com.zenlalin.sigmaOS.Mobile.views.AdditionalInformationView;
 import br.com.zenlalin.sigmaOS.Mobile.views.AdicionarProdutosActivity;
 import br.com.zenlalin.sigmaOS.Mobile.views.CaptureSignature;
@@ -19,9 +24,17 @@ import br.com.zenlalin.sigmaOS.Mobile.views.SignatureView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import standin.StandInState;
 
@@ -37,15 +50,22 @@ public class CloseOrderTest extends AppDriver {
     private static final int CLOSE = 6;
 
     @Test
-    public void closesTheOrderWithSolutionCauseProductsTextAndSignature() {
+    public void closesTheOrderWithSolutionCauseProductsTextAndSignature() throws IOException {
         ProdutosAdapter.produtosSelecionados.clear();
 
         // Solution "Troca de bateria", then cause "Bateria descarregada".
         CloseSoDetailView solution = open(CloseSoDetailView.class, fromOrderMenu(R.id.iFecharOs, CloseSoDetailView.class));
-        ((ListView) solution.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        ListView solutions = solution.findViewById(R.id.listview);
+        solutions.performItemClick(null, 2, 2);
+        // A search after the pick: the one row left is checked, not the earlier row 2.
+        type(solution, R.id.etSearch, "troca de b");
+        waitUntil(() -> solutions.getCount() == 1);
         pressMenu(solution, NEXT);
         DefectCauseView cause = open(DefectCauseView.class, waitForStart(solution, DefectCauseView.class));
-        ((ListView) cause.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        ListView causes = cause.findViewById(R.id.listview);
+        causes.performItemClick(null, 1, 1);
+        type(cause, R.id.etSearch, "bat");
+        waitUntil(() -> causes.getCount() == 1);
         pressMenu(cause, NEXT);
 
         // Products: search, tick the battery, come back and set its quantity.
@@ -63,7 +83,9 @@ public class CloseOrderTest extends AppDriver {
         ListView addedRows = added.get().findViewById(R.id.lProdutosAdicionados);
         waitUntil(() -> addedRows.getChildCount() == 1);
         assertEquals("Bateria 12V 7Ah", text(added.get(), R.id.tvProductName));
+        type(added.get(), R.id.etProductQuantity, "99999999999");
         type(added.get(), R.id.etProductQuantity, "2");
+        type(added.get(), R.id.etProductValue, "80,5");
         pressMenu(added.get(), R.id.iProximo);
 
         // Closing text: a character ISO-8859-1 lacks is refused.
@@ -83,6 +105,16 @@ public class CloseOrderTest extends AppDriver {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 140, 90, 0));
         assertTrue(signature.isUserHasSigned());
+
+        // The image cannot be written: the progress ends with a message, and the order stays open.
+        File pictures = new File(capture.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "SigmaOSMobile");
+        assertTrue(pictures.createNewFile());
+        pressMenu(capture, CLOSE);
+        waitUntil(() -> capture.getString(R.string.msgErroRequisicao).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(StandInState.EXECUCAO, server.state().order("1004").estado);
+        assertTrue(pictures.delete());
+
         pressMenu(capture, CLOSE);
         assertEquals(capture.getString(R.string.msgFechadaSucesso, 1004), dialogMessage());
 
@@ -94,7 +126,7 @@ public class CloseOrderTest extends AppDriver {
         assertEquals(1, order.produtos.size());
         assertEquals(Integer.valueOf(3), order.produtos.get(0).productId);
         assertEquals(Integer.valueOf(2), order.produtos.get(0).quantity);
-        assertEquals(75.5f, order.produtos.get(0).value, 0.001f);
+        assertEquals(80.5f, order.produtos.get(0).value, 0.001f);
         assertTrue(order.assinaturaBytes > 0);
         assertNull(ProductView.products);
         assertTrue(ProdutosAdapter.produtosSelecionados.isEmpty());
@@ -107,5 +139,24 @@ public class CloseOrderTest extends AppDriver {
         pressMenu(capture, CLOSE);
         assertEquals(capture.getString(R.string.msgErroFecharOsJaFechada, 1004), dialogMessage());
         assertNull(order.assinaturaBytes);
+    }
+
+    /** A row recycled for another product edits only the product it shows. */
+    @Test
+    public void recycledProductRowEditsOnlyItsProduct() {
+        ProdutosAdapter.produtosSelecionados.clear();
+        Product first = new Product();
+        Product second = new Product();
+        first.setQuantity(2);
+        second.setQuantity(5);
+        Context context = RuntimeEnvironment.getApplication();
+        AdicionarProdutosAdapter adapter = new AdicionarProdutosAdapter(context, R.layout.custom_row_adicionar_produto, new ArrayList<>(Arrays.asList(first, second)));
+        ListView parent = new ListView(context);
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        ((EditText) row.findViewById(R.id.etProductQuantity)).setText("7");
+        assertEquals(Integer.valueOf(2), first.getQuantity());
+        assertEquals(Integer.valueOf(7), second.getQuantity());
+        assertEquals(Collections.singletonList(second), ProdutosAdapter.produtosSelecionados);
     }
 }

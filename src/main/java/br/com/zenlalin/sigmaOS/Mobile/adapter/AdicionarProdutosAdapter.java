@@ -3,6 +3,7 @@ package br.com.zenlalin.sigmaOS.Mobile.adapter;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,8 @@ public class AdicionarProdutosAdapter extends ArrayAdapter<Product> {
     private List<Product> products = null;
 
     /**
-     * Shared by all instances and reset by each constructor; getView appends every bound product
-     * row, so a recycled view can be added more than once.
+     * Shared by all instances and reset by each constructor; getView appends each bound product
+     * row once.
      */
     public static List<View> views;
 
@@ -71,12 +72,15 @@ public class AdicionarProdutosAdapter extends ArrayAdapter<Product> {
             ImageButton btnDiscard = view.findViewById(R.id.btnDiscard);
             EditText etProductQuantity = view.findViewById(R.id.etProductQuantity);
             EditText etProductValue = view.findViewById(R.id.etProductValue);
-            // A null quantity or value shows as an empty field.
+            // The fields carry the product bound to this row, so watchers of an earlier bind of
+            // a recycled row leave it alone. A null quantity or value shows as an empty field.
+            etProductQuantity.setTag(product);
+            etProductValue.setTag(product);
             etProductQuantity.setText(product.getQuantity() != null ? String.valueOf(product.getQuantity()) : "");
             etProductValue.setText(product.getValue() != null ? String.valueOf(product.getValue()) : "");
             //Popula as views
             tvProductName.setText(product.getName());
-            views.add(view);
+            if (!views.contains(view)) views.add(view);
 
 
             // The click handler reads the product from the tag, so it acts on the product most
@@ -89,7 +93,8 @@ public class AdicionarProdutosAdapter extends ArrayAdapter<Product> {
                 AdicionarProdutosActivity.atualizarListaProdutos(context);
             });
             // This setText runs before this watcher is attached, so filling the field does not
-            // fire it. Watchers from earlier binds of a recycled row stay attached.
+            // fire it. Watchers from earlier binds of a recycled row stay attached but act only
+            // while the row still shows their product.
             etProductQuantity.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,13 +103,17 @@ public class AdicionarProdutosAdapter extends ArrayAdapter<Product> {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Empty text is ignored, so clearing the field keeps the previous quantity.
-                    // Text that is not an integer, such as "-" alone, makes Integer.valueOf throw.
-                    if(!s.toString().equals("")) {
+                    // Empty text is ignored, so clearing the field keeps the previous quantity, as
+                    // does text that is not an int, such as "-" alone or too many digits.
+                    if(!s.toString().equals("") && etProductQuantity.getTag() == product) {
                         // Editing a field also puts the product into the shared selection if it
                         // was not already there.
                         ProdutosAdapter.produtosSelecionados.remove(product);
-                        product.setQuantity(Integer.valueOf(s.toString()));
+                        try {
+                            product.setQuantity(Integer.valueOf(s.toString()));
+                        } catch (NumberFormatException e) {
+                            Log.w("AdicionarProdutos", "quantity " + s);
+                        }
                         ProdutosAdapter.produtosSelecionados.add(product);
                     }
                 }
@@ -122,10 +131,15 @@ public class AdicionarProdutosAdapter extends ArrayAdapter<Product> {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if(!s.toString().equals("")) {
+                    if(!s.toString().equals("") && etProductValue.getTag() == product) {
                         ProdutosAdapter.produtosSelecionados.remove(product);
-                        // Float.valueOf accepts "1.5" but throws on a comma decimal such as "1,5".
-                        product.setValue(Float.valueOf(s.toString()));
+                        // A comma decimal such as "1,5" is read as "1.5"; text that is still not a
+                        // number, such as "," alone, keeps the previous value.
+                        try {
+                            product.setValue(Float.valueOf(s.toString().replace(',', '.')));
+                        } catch (NumberFormatException e) {
+                            Log.w("AdicionarProdutos", "value " + s);
+                        }
                         ProdutosAdapter.produtosSelecionados.add(product);
                     }
                 }

@@ -81,6 +81,8 @@ public class ListarOSAdapter extends ArrayAdapter<OrdemServico> implements Filte
 		
 		if (os.getDeNomeOS() != null) {
 			tvNomeOs.setText(os.getDeNomeOS());
+		} else {
+			tvNomeOs.setText("");
 		}
 		
 		if (os.getFantasia() != null) {
