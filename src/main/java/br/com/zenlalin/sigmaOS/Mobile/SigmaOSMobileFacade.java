@@ -673,7 +673,7 @@ public class SigmaOSMobileFacade {
 
                 // Fields are id and phrase pairs. A non-numeric id or an odd count returns null
                 // rather than a partial list.
-                DefectPhraseCause oPhrase = new DefectPhraseCause(Integer.valueOf(Integer.parseInt(lista[a])), lista[a + 1]);
+                DefectPhraseCause oPhrase = new DefectPhraseCause(Integer.valueOf(lista[a]), lista[a + 1]);
                 listFrases.add(oPhrase);
             }
 

@@ -72,9 +72,9 @@ public class ListarOSAdapter extends ArrayAdapter<OrdemServico> implements Filte
 		// when this item has a value for them.
 		OrdemServico os = listaMostrada.get(position);
 		
-		TextView tvNomeOs = (TextView) convertView.findViewById(R.id.tvNomeOs);
-		TextView tvRazaoSocial = (TextView) convertView.findViewById(R.id.tvRazaoSocial);
-		TextView tvDataAgendada = (TextView) convertView.findViewById(R.id.tvDataAgendada);
+		TextView tvNomeOs = convertView.findViewById(R.id.tvNomeOs);
+		TextView tvRazaoSocial = convertView.findViewById(R.id.tvRazaoSocial);
+		TextView tvDataAgendada = convertView.findViewById(R.id.tvDataAgendada);
 
 		tvRazaoSocial.setVisibility(View.GONE);
 		tvDataAgendada.setVisibility(View.GONE);

@@ -30,10 +30,10 @@ public class PauseHistoryAdapter  extends ArrayAdapter<PauseHistory> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_row_pause_history, null);
 		}
-		PauseHistory rowItem = (PauseHistory) itens.get(position);
-		TextView tvUsuario = (TextView) convertView.findViewById(R.id.tvUsuario);
+		PauseHistory rowItem = itens.get(position);
+		TextView tvUsuario = convertView.findViewById(R.id.tvUsuario);
 		tvUsuario.setText(rowItem.getUsuario());
-		TextView tvMotivo = (TextView) convertView.findViewById(R.id.tvMotivoPausa);
+		TextView tvMotivo = convertView.findViewById(R.id.tvMotivoPausa);
 		if (rowItem.getMotivoPausa() != null && !"".equals(rowItem.getMotivoPausa())){
 			tvMotivo.setVisibility(View.VISIBLE);
 			tvMotivo.setText(rowItem.getMotivoPausa());
@@ -46,12 +46,12 @@ public class PauseHistoryAdapter  extends ArrayAdapter<PauseHistory> {
 		// Long.valueOf throw.
 		calendar.setTimeInMillis(Long.valueOf(rowItem.getDataPausa()));
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-		TextView tvDataPausa = (TextView) convertView.findViewById(R.id.tvDataPausa);
+		TextView tvDataPausa = convertView.findViewById(R.id.tvDataPausa);
 		tvDataPausa.setText(sdf.format(calendar.getTime()));
 
 
 
-		TextView tvObservacao = (TextView) convertView.findViewById(R.id.tvObservacao);
+		TextView tvObservacao = convertView.findViewById(R.id.tvObservacao);
 
 
 		// Ajustar a quantidade de linhas da observacao de acordo com quantidade de caracteres gravados.

@@ -129,14 +129,14 @@ public class UsersAdapter extends ArrayAdapter<User> {
     }
 
     private void populateListFields(View convertView, User user, final int position){
-        TextView textUserPanelCode = (TextView) convertView.findViewById(R.id.textUserPanelCode);
-        TextView textUserName = (TextView) convertView.findViewById(R.id.textUserName);
+        TextView textUserPanelCode = convertView.findViewById(R.id.textUserPanelCode);
+        TextView textUserName = convertView.findViewById(R.id.textUserName);
 
         textUserPanelCode.setText(user.getPanelCode());
 
         textUserName.setText(user.getNome());
 
-        ImageButton btnRemoveUser = (ImageButton) convertView.findViewById(R.id.btnRemoveUser);
+        ImageButton btnRemoveUser = convertView.findViewById(R.id.btnRemoveUser);
         if(authenticationData.getPermissaoUsuario().isPodeRemover()){
             btnRemoveUser.setTag(user);
             // The dialog does not block, so the position is stored right after it is shown and

@@ -55,7 +55,7 @@ public class AdicionarProdutosActivity extends ControleActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             setTheme(R.style.Theme_sigma);
             Intent intent = getIntent();
-            m_listview = (ListView) findViewById(R.id.lProdutosAdicionados);
+            m_listview = findViewById(R.id.lProdutosAdicionados);
             getSupportActionBar().setTitle(R.string.lblIncluirProduto);
 
             // The order arrives as the "os" extra and is passed on unchanged to the next screens.
@@ -86,7 +86,7 @@ public class AdicionarProdutosActivity extends ControleActivity {
             return;
         }
 
-        m_listview = (ListView) findViewById(R.id.lProdutosAdicionados);
+        m_listview = findViewById(R.id.lProdutosAdicionados);
         atualizarListaProdutos(this);
     }
 

@@ -53,7 +53,7 @@ public class CloseSoDetailView extends ControleActivity {
 	        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	        this.getSupportActionBar().setHomeButtonEnabled(true);
 	        this.setTheme(R.style.Theme_sigma);
-	        m_listview = (ListView) findViewById(R.id.listview);	  
+	        m_listview = findViewById(R.id.listview);	  
 	        m_listview.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.custom_listview));
 	        m_listview.setSelector(this.getResources().getDrawable(R.drawable.custom_listview));
 	        this.getSupportActionBar().setTitle(this.getString(R.string.tltSolucao));
@@ -187,7 +187,7 @@ public class CloseSoDetailView extends ControleActivity {
 	 * Listen for input of the search box and perform filtering.
 	 */
 	private void serviceOrderSearchSetup() {
-		EditText textEdit = (EditText) findViewById(R.id.etSearch);
+		EditText textEdit = findViewById(R.id.etSearch);
 		m_listview.setTextFilterEnabled(true);
 
 		textEdit.addTextChangedListener(new TextWatcher() {

@@ -25,7 +25,7 @@ public class ContactsView extends ControleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.oscontatosview);
 
-		ListView listaContatos = (ListView) findViewById(R.id.listview);
+		ListView listaContatos = findViewById(R.id.listview);
 		getSupportActionBar().setTitle(R.string.tltContatos);
 
 		Intent i = getIntent(); 

@@ -44,7 +44,7 @@ public class DefectCauseView extends ControleActivity {
         this.setTheme(R.style.Theme_sigma);
         ((SigmaOsMobile) getApplicationContext()).setSelectedTab("Fechadas");
         os.setMetodo("getOSFechadas");
-        m_listview = (ListView) findViewById(R.id.listview);  
+        m_listview = findViewById(R.id.listview);  
         this.getSupportActionBar().setTitle(this.getString(R.string.tltCausaDefeito));
         m_listview.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.custom_listview));
         m_listview.setSelector(this.getResources().getDrawable(R.drawable.custom_listview));
@@ -144,7 +144,7 @@ public class DefectCauseView extends ControleActivity {
 	 * Listen for input of the search box and perform filtering.
 	 */
 	private void serviceOrderSearchSetup() {
-		EditText textEdit = (EditText) findViewById(R.id.etSearch);
+		EditText textEdit = findViewById(R.id.etSearch);
 		m_listview.setTextFilterEnabled(true);
 
 		textEdit.addTextChangedListener(new TextWatcher() {

@@ -339,8 +339,7 @@ public class EditAccountConfigurations extends ControleActivity {
 		// becomes "19:x:", which splits to "19"; without it the whole "19:x" reaches parseInt and
 		// throws NumberFormatException.
 		String resultado = obj.endsWith(":x") ? obj + ":" : obj;
-		Integer resultadoCodigo = Integer
-				.valueOf(Integer.parseInt(resultado.split(":x:")[0]));
+		Integer resultadoCodigo = Integer.parseInt(resultado.split(":x:")[0]);
 
 		// Only code 19 moves the chain on to saveGprs. Every other code ends it here and dismisses
 		// the progress shown in salvarConfiguracaoCentral.
@@ -530,21 +529,21 @@ public class EditAccountConfigurations extends ControleActivity {
 	}
 
 	private void loadScreenComponents() {
-		chkStatusMonitoramento = (CheckBox) findViewById(R.id.chkStatusMonitoramento);
-		chkAtivarKeepAlive = (CheckBox) findViewById(R.id.chkAtivarKeepAlive);
-		chkGPRSEthernet = (CheckBox) findViewById(R.id.controlarGPRSEthernet);
-		etComunicacaoPrimaria = (EditText) findViewById(R.id.etComunicacaoPrimaria);
-		layoutSenhaGprs = (LinearLayout) findViewById(R.id.layoutSenhaGprs);
-		tvSenhaGprs = (TextView) findViewById(R.id.tvSenhaGprs);
-		etSenhaGprs = (EditText) findViewById(R.id.etSenhaGprs);
-		etImei = (EditText) findViewById(R.id.etImei);
-		tvImei = (TextView) findViewById(R.id.tvImei);
-		etIntervaloKeepAlive = (EditText) findViewById(R.id.etIntervaloKeepAlive);
-		tvIntervaloKeepAlive = (TextView) findViewById(R.id.tvIntervaloKeepAlive);
-		etTempoKeepAlive = (EditText) findViewById(R.id.etTempoKeepAlive);
-		tvTempoKeepAlive = (TextView) findViewById(R.id.tvTempoKeepAlive);
-		spinnerModulo = (Spinner) findViewById(R.id.spinnerModulo);
-		tvModuloGPRSEthernet = (TextView) findViewById(R.id.tvModuloGPRSEthernet);
+		chkStatusMonitoramento = findViewById(R.id.chkStatusMonitoramento);
+		chkAtivarKeepAlive = findViewById(R.id.chkAtivarKeepAlive);
+		chkGPRSEthernet = findViewById(R.id.controlarGPRSEthernet);
+		etComunicacaoPrimaria = findViewById(R.id.etComunicacaoPrimaria);
+		layoutSenhaGprs = findViewById(R.id.layoutSenhaGprs);
+		tvSenhaGprs = findViewById(R.id.tvSenhaGprs);
+		etSenhaGprs = findViewById(R.id.etSenhaGprs);
+		etImei = findViewById(R.id.etImei);
+		tvImei = findViewById(R.id.tvImei);
+		etIntervaloKeepAlive = findViewById(R.id.etIntervaloKeepAlive);
+		tvIntervaloKeepAlive = findViewById(R.id.tvIntervaloKeepAlive);
+		etTempoKeepAlive = findViewById(R.id.etTempoKeepAlive);
+		tvTempoKeepAlive = findViewById(R.id.tvTempoKeepAlive);
+		spinnerModulo = findViewById(R.id.spinnerModulo);
+		tvModuloGPRSEthernet = findViewById(R.id.tvModuloGPRSEthernet);
 	}
 
 	private void handleUsersPermissions(GPRS gprs) {

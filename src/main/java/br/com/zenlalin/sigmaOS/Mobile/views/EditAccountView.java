@@ -80,20 +80,20 @@ public class EditAccountView extends ControleActivity {
             this.actionBar.setDisplayHomeAsUpEnabled(true);
             this.actionBar.setHomeButtonEnabled(true);
             this.actionBar.setTitle(getString(R.string.lblEditarDados));
-            this.etRazaoSocial  = (EditText)findViewById(R.id.etRazaoSocial);
-            this.etFantasia  = (EditText)findViewById(R.id.etFantasia);
-            this.etEndereco  = (EditText)findViewById(R.id.etEndereco);
-            this.etFone  = (EditText)findViewById(R.id.etFone);
-            this.etCNPJ  = (EditText)findViewById(R.id.etCNPJ);
-            this.spnState  = (Spinner)findViewById(R.id.sEstado);
-            this.spnCity  = (Spinner)findViewById(R.id.sCidade);
-            this.spnDistrict  = (Spinner)findViewById(R.id.sBairro);
-            this.spnRegion  = (Spinner)findViewById(R.id.sRegiao);
-            this.etResponsavel  = (EditText)findViewById(R.id.etResponsavel);
-            this.etEmail  = (EditText)findViewById(R.id.etEmail);
-            this.etNextel  = (EditText)findViewById(R.id.etNextel);
-            this.etCEP  = (EditText)findViewById(R.id.etCEP);
-            this.etFone2  = (EditText)findViewById(R.id.etFone2);
+            this.etRazaoSocial  = findViewById(R.id.etRazaoSocial);
+            this.etFantasia  = findViewById(R.id.etFantasia);
+            this.etEndereco  = findViewById(R.id.etEndereco);
+            this.etFone  = findViewById(R.id.etFone);
+            this.etCNPJ  = findViewById(R.id.etCNPJ);
+            this.spnState  = findViewById(R.id.sEstado);
+            this.spnCity  = findViewById(R.id.sCidade);
+            this.spnDistrict  = findViewById(R.id.sBairro);
+            this.spnRegion  = findViewById(R.id.sRegiao);
+            this.etResponsavel  = findViewById(R.id.etResponsavel);
+            this.etEmail  = findViewById(R.id.etEmail);
+            this.etNextel  = findViewById(R.id.etNextel);
+            this.etCEP  = findViewById(R.id.etCEP);
+            this.etFone2  = findViewById(R.id.etFone2);
             this.etRazaoSocial.addTextChangedListener(Validator.getTextWatcher(this.etRazaoSocial));
             this.etFantasia.addTextChangedListener(Validator.getTextWatcher(this.etFantasia));
             this.etEndereco.addTextChangedListener(Validator.getTextWatcher(this.etEndereco));
@@ -112,7 +112,7 @@ public class EditAccountView extends ControleActivity {
             // reply arrives, so their contents are not ready when onCreate returns.
             listStates();
             // Append a colon to every non-empty field label
-            LinearLayout rlDados = (LinearLayout)findViewById(R.id.rlDados);
+            LinearLayout rlDados = findViewById(R.id.rlDados);
             TextView tvRotulo;
             View textView;
             // Looks only at direct children of rlDados. Labels already holding ":" are skipped, so

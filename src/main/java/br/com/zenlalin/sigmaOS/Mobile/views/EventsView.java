@@ -44,7 +44,7 @@ public class EventsView extends ControleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.oseventosview);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.oseventosviewswipe);
+		mSwipeRefreshLayout = findViewById(R.id.oseventosviewswipe);
 		Intent intent = getIntent();
 		ordemServico = (OrdemServico) intent.getExtras().get("os");
 		getSupportActionBar().setTitle(R.string.tltEventos);
@@ -59,7 +59,7 @@ public class EventsView extends ControleActivity {
 	}
 
 	private void refreshList() {
-		ListView listView = (ListView) findViewById(R.id.listview);
+		ListView listView = findViewById(R.id.listview);
 		// A missing DTO is shown as an empty list. An empty list is replaced by a single "no
 		// events" text row, which is why the adapter type is a wildcard.
 		List<Evento> eventos = (dto!=null?dto.getEventos():new ArrayList<Evento>());
@@ -149,7 +149,7 @@ public class EventsView extends ControleActivity {
 			getMenuInflater().inflate(R.menu.top_menu, menu);
 			MenuItem item = menu.findItem(R.id.switchOnOffItem);
 			item.setActionView(R.layout.switch_layout);
-			SwitchCompat mySwitch  = (SwitchCompat) MenuItemCompat.getActionView(item).findViewById(R.id.switchOnOff);
+			SwitchCompat mySwitch  = MenuItemCompat.getActionView(item).findViewById(R.id.switchOnOff);
 			mySwitch.setOnCheckedChangeListener((buttonView, onOff) -> {allPartitions = onOff;refreshContent();});
 		}
 		return true;

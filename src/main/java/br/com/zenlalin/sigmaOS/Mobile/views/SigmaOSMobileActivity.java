@@ -228,7 +228,7 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_url_dialog, null);
 
-        final EditText editUrl = (EditText) layout.findViewById( R.id.EditText_url);
+        final EditText editUrl = layout.findViewById( R.id.EditText_url);
 
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setView(layout);
@@ -291,11 +291,11 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
      */
     private void controlarCamposCadastro( int visibility ){
         try{
-            EditText editTelefone = (EditText)findViewById(R.id.editTelefone); // EditText que receberá o telefone
-            EditText editLogin = (EditText)findViewById(R.id.editLogin); // EditText que receberá o login
+            EditText editTelefone = findViewById(R.id.editTelefone); // EditText que receberá o telefone
+            EditText editLogin = findViewById(R.id.editLogin); // EditText que receberá o login
 
-            TextView textTelefone = (TextView)findViewById(R.id.textTelefone);
-            TextView textLogin = (TextView)findViewById(R.id.textLogin);
+            TextView textTelefone = findViewById(R.id.textTelefone);
+            TextView textLogin = findViewById(R.id.textLogin);
 
             editTelefone.setVisibility( visibility );
             editLogin.setVisibility( visibility );
@@ -493,7 +493,7 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
      */
     private void sendLogin(){
         try{
-            final EditText editSenha = (EditText)findViewById(R.id.editSenha);
+            final EditText editSenha = findViewById(R.id.editSenha);
 
             if(!editSenha.getText().toString().equals("")){
                 //Show the progress popup.
@@ -763,7 +763,7 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
 
             }
 
-            EditText editSenha =  (EditText)findViewById(R.id.editSenha);
+            EditText editSenha =  findViewById(R.id.editSenha);
 
             try{
                 // The full reply is read back from the intent extra written in
@@ -1081,7 +1081,7 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
         Integer backTabBar = (intent.getExtras().get("backTabBar") == null ? 0 : intent.getExtras().getInt("backTabBar"));
 
         if (backTabBar == 1) {
-            EditText editSenha =  (EditText)findViewById(R.id.editSenha);
+            EditText editSenha =  findViewById(R.id.editSenha);
 
             editSenha.setText("");
             editSenha.requestFocus();

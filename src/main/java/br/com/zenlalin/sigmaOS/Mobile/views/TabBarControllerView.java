@@ -96,7 +96,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 			actionBar.setDisplayShowHomeEnabled(false);
 			actionBar.setDisplayShowTitleEnabled(false);
 			setContentView(R.layout.mainmenu);
-			m_listview = (ListView) findViewById( R.id.listview );
+			m_listview = findViewById( R.id.listview );
 
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			setTheme(R.style.Theme_sigma);
@@ -353,7 +353,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 	}
 		
 	private void serviceOrderSearchSetup(ListarOSAdapter adapter){
-		final EditText searchField = (EditText) findViewById(R.id.etSearch);
+		final EditText searchField = findViewById(R.id.etSearch);
 		m_listview.setAdapter(adapter);
 		m_listview.setTextFilterEnabled(true);
 		
@@ -533,7 +533,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 	
 	private void shouldHideSearchFieldByServerVersion(int visibility)
 	{
-		EditText etSearch = (EditText) this.findViewById(R.id.etSearch);
+		EditText etSearch = this.findViewById(R.id.etSearch);
 		
 		// The parsed constant always passes the first test, so only the server version decides
 		// between showing and hiding.
@@ -550,7 +550,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 	
 	private void shouldDisableSearchFieldByServerVersion(boolean disable)
 	{
-		EditText etSearch = (EditText) this.findViewById(R.id.etSearch);
+		EditText etSearch = this.findViewById(R.id.etSearch);
 		
 		// Despite the parameter name, the value goes straight to setEnabled. True enables the
 		// field, greys its tint and shows the opened-order hint; false disables it and clears the

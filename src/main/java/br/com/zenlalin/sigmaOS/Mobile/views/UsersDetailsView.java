@@ -81,16 +81,16 @@ public class UsersDetailsView extends ControleActivity {
 	}
 
 	private void populateFields(final User user) {
-		editTextUserCode = (EditText) findViewById(R.id.editTextUserCode);
-		editTextUserName = (EditText) findViewById(R.id.editTextUserName);
-		editTextUserEmail = (EditText) findViewById(R.id.editTextUserEmail);
-		editTextUserPhone1 = (EditText) findViewById(R.id.editTextUserPhone1);
-		editTextUserPhone2 = (EditText) findViewById(R.id.editTextUserPhone2);
-		editTextId = (EditText) findViewById(R.id.editTextId);
-		editTextFtin = (EditText) findViewById(R.id.editTextFtin);
-		editTextUserPassword = (EditText) findViewById(R.id.editTextUserPassword);
-		spinnerUserFunction = (Spinner) findViewById(R.id.spinnerUserFunction);
-		editTextObsZona = (EditText) findViewById(R.id.editTextObsZona);
+		editTextUserCode = findViewById(R.id.editTextUserCode);
+		editTextUserName = findViewById(R.id.editTextUserName);
+		editTextUserEmail = findViewById(R.id.editTextUserEmail);
+		editTextUserPhone1 = findViewById(R.id.editTextUserPhone1);
+		editTextUserPhone2 = findViewById(R.id.editTextUserPhone2);
+		editTextId = findViewById(R.id.editTextId);
+		editTextFtin = findViewById(R.id.editTextFtin);
+		editTextUserPassword = findViewById(R.id.editTextUserPassword);
+		spinnerUserFunction = findViewById(R.id.spinnerUserFunction);
+		editTextObsZona = findViewById(R.id.editTextObsZona);
 
 		editTextUserCode.setText(user.getPanelCode());
 		editTextUserName.setText(user.getNome());

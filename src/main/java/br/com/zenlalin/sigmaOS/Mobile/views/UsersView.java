@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.zenlalin.sigmaOS.Mobile.R;
@@ -72,8 +71,8 @@ public class UsersView extends ControleActivity {
 			Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.tstClickToViewUserDetails), Toast.LENGTH_LONG).show();
 		}
 
-		ListView listView = (ListView) findViewById(R.id.listview);
-		listView.setEmptyView((TextView) findViewById(android.R.id.empty));
+		ListView listView = findViewById(R.id.listview);
+		listView.setEmptyView(findViewById(android.R.id.empty));
 		listView.setAdapter(adapter);
 	}
 

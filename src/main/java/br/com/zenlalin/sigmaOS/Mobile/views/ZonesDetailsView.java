@@ -80,13 +80,13 @@ public class ZonesDetailsView extends ControleActivity {
 	}
 
 	private void populateFields() {
-		editTextIdZona = (EditText) findViewById(R.id.editTextIdZona);
-		editTextLocalZona = (EditText) findViewById(R.id.editTextLocalZona);
-		editTextObsZona = (EditText) findViewById(R.id.editTextObsZona);
-		editTextVlrProdZona = (EditText) findViewById(R.id.editTextVlrProdZona);
-		spinnerProdutos = (Spinner) findViewById(R.id.spinnerProducts);
-		spinnerCameraZona = (Spinner) findViewById(R.id.spinnerCameraZona);
-		lblCameraZona = (TextView) findViewById(R.id.lblCameraZona);
+		editTextIdZona = findViewById(R.id.editTextIdZona);
+		editTextLocalZona = findViewById(R.id.editTextLocalZona);
+		editTextObsZona = findViewById(R.id.editTextObsZona);
+		editTextVlrProdZona = findViewById(R.id.editTextVlrProdZona);
+		spinnerProdutos = findViewById(R.id.spinnerProducts);
+		spinnerCameraZona = findViewById(R.id.spinnerCameraZona);
+		lblCameraZona = findViewById(R.id.lblCameraZona);
 
 		editTextIdZona.setText(zone.getId());
 		editTextLocalZona.setText(zone.getLocal());

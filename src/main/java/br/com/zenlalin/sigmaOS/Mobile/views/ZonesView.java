@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.zenlalin.sigmaOS.Mobile.R;
@@ -78,8 +77,8 @@ public class ZonesView extends ControleActivity {
 					getBaseContext().getResources().getString(R.string.tstClickToViewZoneDetails),
 					Toast.LENGTH_LONG).show();
 		}
-		ListView listView = (ListView) this.findViewById(R.id.listview);
-		listView.setEmptyView((TextView) findViewById(android.R.id.empty));
+		ListView listView = this.findViewById(R.id.listview);
+		listView.setEmptyView(findViewById(android.R.id.empty));
 		listView.setAdapter(adapter);
 
 	}
