@@ -10,5 +10,5 @@ public class Constantes {
     /**
      * StrictMode came with API 9; above it the thread policy may be relaxed.
      */
-    public static final int API_LEVEL_THREAD_POLICY = 9;
+    public static final int API_LEVEL_THREAD_POLICY = android.os.Build.VERSION_CODES.GINGERBREAD;
 }

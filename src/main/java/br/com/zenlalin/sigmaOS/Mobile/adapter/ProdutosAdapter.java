@@ -1,6 +1,7 @@
 package br.com.zenlalin.sigmaOS.Mobile.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ProdutosAdapter extends ArrayAdapter<Product> {
 		} else{
 			chkProduto.setText(context.getString(R.string.lblMsgNenhumProduto));
 			chkProduto.setVisibility(View.GONE);
-			chkProduto.setButtonDrawable(new ColorDrawable(0));
+			chkProduto.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 

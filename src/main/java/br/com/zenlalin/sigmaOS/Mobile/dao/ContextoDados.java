@@ -132,7 +132,7 @@ public class ContextoDados extends SQLiteOpenHelper
 			valoresContato.put("Telefone", contato.getCelular());
 			valoresContato.put("Senha", contato.getSenha());
 			valoresContato.put("Digito", contato.getDigito());
-			id_inserido = db.insert("Cliente", null, valoresContato);
+			id_inserido = db.insert(NOME_TABELA, null, valoresContato);
 		}
 		catch(Exception e){
 			Log.e("ERROR", new Object(){}.getClass().getEnclosingMethod().getName(), e);
@@ -155,7 +155,7 @@ public class ContextoDados extends SQLiteOpenHelper
 			Log.w(LOG_TAG, "Atualizar tabela");
 			valoresContato.put("Login", contato.getLogin());
 			valoresContato.put("Senha", contato.getSenha());
-			db.update("Cliente",valoresContato,null,null);
+			db.update(NOME_TABELA,valoresContato,null,null);
 		}
 		catch(Exception e){
 			Log.e("ERROR", new Object(){}.getClass().getEnclosingMethod().getName(), e);

@@ -48,7 +48,7 @@ public class CreateDataBase extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
 
         try {
-            db = context.openOrCreateDatabase(DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
             criar(db);
         } catch (Exception e) {
             Log.e("ERROR", new Object(){}.getClass().getEnclosingMethod().getName(), e);

@@ -27,7 +27,7 @@ public class UrlDao {
         String string = null;
 
         try {
-            db = ctx.openOrCreateDatabase(CreateDataBase.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            db = ctx.openOrCreateDatabase(CreateDataBase.DB_NAME, Context.MODE_PRIVATE, null);
             cursor = db.query(CreateDataBase.TABLE, COLUNS, null, null, null, null, null);
 
             if (cursor.moveToNext()) {
@@ -76,7 +76,7 @@ public class UrlDao {
     private long inserir(final String url) {
 
         try {
-            db = ctx.openOrCreateDatabase(CreateDataBase.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            db = ctx.openOrCreateDatabase(CreateDataBase.DB_NAME, Context.MODE_PRIVATE, null);
 
             ContentValues valores = new ContentValues();
             valores.put("url", url);
@@ -91,7 +91,7 @@ public class UrlDao {
 
     private long atualizar(final String url) {
         try {
-            db = ctx.openOrCreateDatabase(CreateDataBase.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            db = ctx.openOrCreateDatabase(CreateDataBase.DB_NAME, Context.MODE_PRIVATE, null);
             ContentValues valores = new ContentValues();
             valores.put("url",url);
           return db.update(CreateDataBase.TABLE,valores,null,null);

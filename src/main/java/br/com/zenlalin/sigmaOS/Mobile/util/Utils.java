@@ -39,7 +39,7 @@ public class Utils {
 
     private static final int REQUEST_PERMISSIONS = 1;
     // Notifications need asking from Android 13 (API 33).
-    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 33 ? new String[]{
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.POST_NOTIFICATIONS

@@ -94,7 +94,7 @@ public class AdditionalInformationView extends ControleActivity {
     public boolean onCreateOptionsMenu(final Menu menu) {
 
         // Item id 6 must match case 6 in onOptionsItemSelected.
-        MenuItem menuItem = menu.add(1, 6, 0, R.string.btnFechar);
+        MenuItem menuItem = menu.add(1, 6, Menu.NONE, R.string.btnFechar);
         menuItem.setIcon(R.drawable.botao_avancar);
 
         MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);

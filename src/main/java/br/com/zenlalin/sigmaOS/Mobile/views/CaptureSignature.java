@@ -220,7 +220,7 @@ public class CaptureSignature extends ControleActivity {
     public boolean onCreateOptionsMenu(final Menu menu) {
 
         // Item id 6 must match case 6 in onOptionsItemSelected.
-        MenuItem menuItem = menu.add(1, 6, 0, R.string.lblConcluir);
+        MenuItem menuItem = menu.add(1, 6, Menu.NONE, R.string.lblConcluir);
         menuItem.setTitle(R.string.lblConcluir);
         menuItem.setIcon(R.drawable.ic_action_save);
 

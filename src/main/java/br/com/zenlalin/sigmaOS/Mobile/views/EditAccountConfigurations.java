@@ -156,7 +156,7 @@ public class EditAccountConfigurations extends ControleActivity {
 				if ((Validator.validateNotNull(etImei, getString(R.string.campoObrigatorio)))
 						&& (Validator.validateNotNull(etTempoKeepAlive, getString(R.string.campoObrigatorio)))
 						&& (Validator.validateNotNull(etIntervaloKeepAlive, getString(R.string.campoObrigatorio)))) {
-					if (etSenhaGprs.getText().toString().length() == 0 || etSenhaGprs.getText().toString().length() == 6) {
+					if (etSenhaGprs.getText().toString().length() == 0 || etSenhaGprs.getText().toString().length() == tamanhoSenha) {
 						salvarConfiguracaoCentral(gprs, true);
 					} else {
 						etSenhaGprs.setError(getString(R.string.msgValidatePassword, tamanhoSenha));
@@ -190,7 +190,7 @@ public class EditAccountConfigurations extends ControleActivity {
 
 			if (isIntelbras((GprsModuleType) spinnerModulo.getSelectedItem())) {
 				if ((Validator.validateNotNull(etImei, getString(R.string.campoObrigatorio)))) {
-					if (etSenhaGprs.getText().toString().length() == 0 || etSenhaGprs.getText().toString().length() == 6) {
+					if (etSenhaGprs.getText().toString().length() == 0 || etSenhaGprs.getText().toString().length() == tamanhoSenha) {
 						salvarConfiguracaoCentral(gprs, true);
 					} else {
 						etSenhaGprs.setError(getString(R.string.msgValidatePassword, tamanhoSenha));

@@ -20,6 +20,7 @@ import br.com.zenlalin.sigmaOS.Mobile.R;
 import br.com.zenlalin.sigmaOS.Mobile.bean.Account;
 import br.com.zenlalin.sigmaOS.Mobile.bean.City;
 import br.com.zenlalin.sigmaOS.Mobile.bean.District;
+import br.com.zenlalin.sigmaOS.Mobile.bean.ErrorMessages;
 import br.com.zenlalin.sigmaOS.Mobile.bean.Region;
 import br.com.zenlalin.sigmaOS.Mobile.bean.State;
 import br.com.zenlalin.sigmaOS.Mobile.controller.ControleActivity;
@@ -440,7 +441,7 @@ public class EditAccountView extends ControleActivity {
 
         Progress.progressDismiss();
 
-        if (response.getStatus().equals("validation_error")) {
+        if (response.getStatus().equals(ErrorMessages.VALIDATION_ERROR)) {
 
             Toast.makeText(getBaseContext(), getString(R.string.msgErroServicoIndisponivel), Toast.LENGTH_LONG).show();
 

@@ -605,7 +605,7 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
                                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                         finishAffinity();
                                     }
-                                    if (android.os.Build.VERSION.SDK_INT >= 22) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         finishAndRemoveTask();
                                     }
                                     android.os.Process.killProcess(android.os.Process.myPid());

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import br.com.zenlalin.sigmaOS.Mobile.Constantes;
+import br.com.zenlalin.sigmaOS.Mobile.FCMIntentService;
 import br.com.zenlalin.sigmaOS.Mobile.R;
 import br.com.zenlalin.sigmaOS.Mobile.SigmaOSMobileFacade;
 import br.com.zenlalin.sigmaOS.Mobile.adapter.ListarOSAdapter;
@@ -390,7 +391,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 		{
 			// A failure while cancelling the notification is only logged and does not stop the
 			// resume.
-			Utils.cancelarNotificacao(this, 12345);
+			Utils.cancelarNotificacao(this, FCMIntentService.NOTIFICATION_ID);
 		}
 		catch (Exception e) 
 		{

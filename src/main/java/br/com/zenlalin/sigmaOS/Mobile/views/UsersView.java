@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import br.com.zenlalin.sigmaOS.Mobile.FCMIntentService;
 import br.com.zenlalin.sigmaOS.Mobile.R;
 import br.com.zenlalin.sigmaOS.Mobile.SigmaOSMobileFacade;
 import br.com.zenlalin.sigmaOS.Mobile.adapter.UsersAdapter;
@@ -118,7 +119,7 @@ public class UsersView extends ControleActivity {
 		}
 
 		((SigmaOsMobile) getApplicationContext()).setNextActivity(ServiceOrderDetailView.class);
-		Utils.cancelarNotificacao(UsersView.this, 12345);
+		Utils.cancelarNotificacao(UsersView.this, FCMIntentService.NOTIFICATION_ID);
 	}
 
 	@Override

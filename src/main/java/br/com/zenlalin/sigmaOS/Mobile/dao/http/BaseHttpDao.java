@@ -63,9 +63,9 @@ public class BaseHttpDao {
         headers.put("Content-returnObjectType", "application/json");
         headers.put("charset", "ISO-8859-1");
 
-        // Autenticação Basic (flag 2: sem quebras de linha)
+        // Autenticação Basic (sem quebras de linha)
         if(TOMCAT_USER != null && TOMCAT_PWD != null && !TOMCAT_USER.equals("") && !TOMCAT_PWD.equals("")) {
-            headers.put("Authorization", "basic " + Base64.encodeToString((BaseHttpDao.TOMCAT_USER + ":" + BaseHttpDao.TOMCAT_PWD).getBytes(), 2));
+            headers.put("Authorization", "basic " + Base64.encodeToString((BaseHttpDao.TOMCAT_USER + ":" + BaseHttpDao.TOMCAT_PWD).getBytes(), android.util.Base64.NO_WRAP));
         }
 
         return headers;
