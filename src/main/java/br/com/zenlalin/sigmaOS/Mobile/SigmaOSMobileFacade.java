@@ -54,8 +54,7 @@ public class SigmaOSMobileFacade {
         // next ":x:" reaches Gson; otherwise null is returned.
         if (lista.length > 1 && lista[0].equals("22")) {
             Gson gson = new Gson();
-            List<PauseHistory> oPauseHistories = gson.fromJson(lista[1], new TypeToken<List<PauseHistory>>() {}.getType());
-            return oPauseHistories;
+            return gson.fromJson(lista[1], new TypeToken<List<PauseHistory>>() {}.getType());
         }
 
         return null;
@@ -616,9 +615,7 @@ public class SigmaOSMobileFacade {
         if(Integer.parseInt("99370") >= 99300 && Utils.checkOSMobileServerVersion(99300)){
 
             Gson gson = new Gson();
-            List<Evento> oEventos = gson.fromJson(pJSON, new TypeToken<List<Evento>>() {}.getType());
-
-            return oEventos;
+            return gson.fromJson(pJSON, new TypeToken<List<Evento>>() {}.getType());
         }else{
             return processOldEventResponse(pJSON);
         }

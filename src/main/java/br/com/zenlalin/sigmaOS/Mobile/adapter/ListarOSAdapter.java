@@ -207,9 +207,7 @@ public class ListarOSAdapter extends ArrayAdapter<OrdemServico> implements Filte
 		boolean searchInRastreamento = rastreamento.startsWith(filterString);
 		boolean searchInID = id.startsWith(filterString);
 
-		boolean result = searchInCentral || searchInRastreamento || searchInID; // Cada condição representa um atributo a ser verificado com OR.
-
-		return result;
+		return searchInCentral || searchInRastreamento || searchInID; // Cada condição representa um atributo a ser verificado com OR.
 
 	}
 }

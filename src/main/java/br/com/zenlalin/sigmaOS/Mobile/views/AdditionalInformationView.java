@@ -26,12 +26,10 @@ public class AdditionalInformationView extends ControleActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OrdemServico servico = new OrdemServico();
 
         setContentView(R.layout.additional_information_view);
-        (((SigmaOsMobile) getApplicationContext())).setSelectedTab("Fechadas");
+        ((SigmaOsMobile) getApplicationContext()).setSelectedTab("Fechadas");
 
-        servico.setMetodo("getOSFechadas");
         setTheme(R.style.Theme_sigma);
 
         try {
@@ -66,7 +64,7 @@ public class AdditionalInformationView extends ControleActivity {
             return;
         }
 
-        (((SigmaOsMobile) getApplicationContext())).setNextActivity(ServiceOrderDetailView.class);
+        ((SigmaOsMobile) getApplicationContext()).setNextActivity(ServiceOrderDetailView.class);
     }
 
     public void fecharOS() {
