@@ -45,8 +45,8 @@ public class LocationDao extends BaseHttpDao {
 			// This stack belongs to the thread delivering the error. The request is queued, so
 			// listStates has already returned and frame 3 comes from the delivery path, not from
 			// its caller.
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);
@@ -58,8 +58,8 @@ public class LocationDao extends BaseHttpDao {
 		final String url = getSigmaWebServicesUrl(CITY_LIST, urlParams);
 		GsonRequest<List<City>> jsObjRequest = new GsonRequest<>(Request.Method.GET, url, type, new HashMap<String, String>(), callback::success, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);
@@ -70,8 +70,8 @@ public class LocationDao extends BaseHttpDao {
 		final String url = getSigmaWebServicesUrl(DISTRICT_LIST, urlParams);
 		GsonRequest<List<District>> jsObjRequest = new GsonRequest<>(Request.Method.GET, url, type, new HashMap<String, String>(), callback::success, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);
@@ -82,8 +82,8 @@ public class LocationDao extends BaseHttpDao {
 		final String url = getSigmaWebServicesUrl(REGION_LIST, urlParams);
 		GsonRequest<List<Region>> jsObjRequest = new GsonRequest<>(Request.Method.GET, url, type, new HashMap<String, String>(), callback::success, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);

@@ -31,8 +31,8 @@ public class ProductDao extends BaseHttpDao {
 			callback.error(error);
 			// Frame 3 is read from the thread delivering the error, and this method has returned
 			// by then.
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);

@@ -24,8 +24,8 @@ public class SendImageDao extends BaseHttpDao {
 		final String url = getSigmaOSMobileServerImageUploadUrl();
 		VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, response -> callback.success(response.data), error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + new Gson().toJson(params), error);
 		}){
 			
@@ -37,11 +37,11 @@ public class SendImageDao extends BaseHttpDao {
 			
 			@Override
 			protected Map<String, DataPart> getByteData() {
-				Map<String, DataPart> temp = new HashMap<>();
+				Map<String, DataPart> byteData = new HashMap<>();
 				// Both the part name and the file name are "imagem". A new map is built on each
 				// call.
-				temp.put("imagem", new DataPart("imagem", image));
-				return temp;
+				byteData.put("imagem", new DataPart("imagem", image));
+				return byteData;
 			}
 			
 			@Override

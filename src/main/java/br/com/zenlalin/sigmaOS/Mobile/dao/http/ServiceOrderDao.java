@@ -33,12 +33,12 @@ public class ServiceOrderDao extends BaseHttpDao {
 		}
 		final String encodedUrlParams = params;
 		final String url = getSigmaWebServicesUrl(CLOSE_OS_WEBSERVICE, encodedUrlParams);
-		SimpleStringRequest SoCloseRequest = new SimpleStringRequest<>(Request.Method.POST, url, null, null, callback::success, error -> {
+		SimpleStringRequest closeSoRequest = new SimpleStringRequest<>(Request.Method.POST, url, null, null, callback::success, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", encodedUrlParams: " + encodedUrlParams, error);
 		});
-		VolleyQueueSingleton.getInstance(context).addToRequestQueue(SoCloseRequest);
+		VolleyQueueSingleton.getInstance(context).addToRequestQueue(closeSoRequest);
 	}
 }

@@ -39,8 +39,8 @@ public class SigmaOsMobileDao extends BaseHttpDao {
             Log.v("SigmaOsMobileServer", response);
         }, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", requestBody: " + requestBody, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);

@@ -29,13 +29,13 @@ public class UserDao extends BaseHttpDao {
 		final String url = getSigmaWebServicesUrl(SAVE, null);
 
 		Type type = new TypeToken<RequestResponseStatus>(){}.getType();
-		GsonRequest<RequestResponseStatus> sendCodeRequest = new GsonRequest<>(Request.Method.POST, url, type, requestBody, callback::success, error -> {
+		GsonRequest<RequestResponseStatus> saveRequest = new GsonRequest<>(Request.Method.POST, url, type, requestBody, callback::success, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", requestBody: " + requestBody, error);
 		});
-		VolleyQueueSingleton.getInstance(context).addToRequestQueue(sendCodeRequest);
+		VolleyQueueSingleton.getInstance(context).addToRequestQueue(saveRequest);
 	}
 
 	/**
@@ -47,8 +47,8 @@ public class UserDao extends BaseHttpDao {
 		GsonRequest<User> jsObjRequest = new GsonRequest<>(Request.Method.GET, url, type, new HashMap<String, String>(), callback::success, error -> {
 			callback.error(error);
 			// Index 3 is read on the thread delivering the error, after this method has returned.
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);
@@ -63,8 +63,8 @@ public class UserDao extends BaseHttpDao {
 		Type type = new TypeToken<RequestResponseStatus>(){}.getType();
 		GsonRequest<RequestResponseStatus> jsObjRequest = new GsonRequest<>(Request.Method.POST, url, type, new HashMap<String, String>(), callback::success, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);

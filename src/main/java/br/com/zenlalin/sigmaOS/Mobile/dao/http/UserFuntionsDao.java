@@ -30,8 +30,8 @@ public class UserFuntionsDao extends BaseHttpDao {
 		GsonRequest<List<UserFunction>> jsObjRequest = new GsonRequest<>(Request.Method.GET, url, type, new HashMap<String, String>(), callback::success, error -> {
 			// callback.error runs first, so if it throws, neither log line is written.
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", urlParams: " + urlParams, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);

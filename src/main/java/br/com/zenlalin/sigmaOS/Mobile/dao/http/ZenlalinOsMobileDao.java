@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 public class ZenlalinOsMobileDao extends BaseHttpDao {
 
 	/**
-	 * Posts requestBody to the fixed Constantes.ZENLALIN_URL. With a null type the callback gets
+	 * Posts requestBody to Constantes.ZENLALIN_URL, the registration server. With a null type the callback gets
 	 * the raw response string; otherwise Gson parses the response into that type.
 	 */
 	public void request(Context context, final String requestBody, final Type type, final Response callback) {
@@ -37,8 +37,8 @@ public class ZenlalinOsMobileDao extends BaseHttpDao {
             Log.v("SigmaOsMobileServer", response.length() + " chars");
         }, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", Constantes.ZENLALIN_URL + ", requestBody: " + requestBody, error);
 		});
 		VolleyQueueSingleton.getInstance(context).addToRequestQueue(jsObjRequest);

@@ -26,26 +26,26 @@ public class ZoneDao extends BaseHttpDao {
 		// Delete data goes in the body here, while UserDao.delete sends its data in urlParams.
 		final String url = getSigmaWebServicesUrl(DELETE, null);
 		Type type = new TypeToken<RequestResponseStatus>(){}.getType();
-		GsonRequest<RequestResponseStatus> sendCodeRequest = new GsonRequest<>(Request.Method.POST, url, type, requestBody, callback::success, error -> {
+		GsonRequest<RequestResponseStatus> deleteRequest = new GsonRequest<>(Request.Method.POST, url, type, requestBody, callback::success, error -> {
 			callback.error(error);
 			// Frame 3 of the delivering thread's stack is logged as CALLER, and this method has
 			// returned by then.
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", requestBody: " + requestBody, error);
 		});
-		VolleyQueueSingleton.getInstance(context).addToRequestQueue(sendCodeRequest);
+		VolleyQueueSingleton.getInstance(context).addToRequestQueue(deleteRequest);
 	}
 
 	public void save(Context context, final String requestBody, final Response callback) {
 		final String url = getSigmaWebServicesUrl(SAVE, null);
 		Type type = new TypeToken<RequestResponseStatus>(){}.getType();
-		GsonRequest<RequestResponseStatus> sendCodeRequest = new GsonRequest<>(Request.Method.POST, url, type, requestBody, callback::success, error -> {
+		GsonRequest<RequestResponseStatus> saveRequest = new GsonRequest<>(Request.Method.POST, url, type, requestBody, callback::success, error -> {
 			callback.error(error);
-			final StackTraceElement temp = Thread.currentThread().getStackTrace()[3];
-			Log.e("CALLER", temp.getClassName() + "." + temp.getMethodName());
+			final StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+			Log.e("CALLER", caller.getClassName() + "." + caller.getMethodName());
 			Log.e("URL execution error", url + ", requestBody: " + requestBody, error);
 		});
-		VolleyQueueSingleton.getInstance(context).addToRequestQueue(sendCodeRequest);
+		VolleyQueueSingleton.getInstance(context).addToRequestQueue(saveRequest);
 	}
 }
