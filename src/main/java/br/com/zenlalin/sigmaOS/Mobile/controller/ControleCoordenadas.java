@@ -43,12 +43,11 @@ public class ControleCoordenadas {
      */
     public Location getLocation() {
         try {
-            // gpsLocationListener is registered on the network provider and
-            // networkLocationListener on GPS. The first network fix removes the GPS registration.
+            // The first network fix removes the GPS registration.
             // These calls must run on a thread with a Looper; otherwise they throw, and the method
             // returns null.
-            this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0, this.gpsLocationListener);
-            this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, this.networkLocationListener);
+            this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0, this.networkLocationListener);
+            this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, this.gpsLocationListener);
             this.locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 3000, 0, this.passiveLocationListener);
 
             Criteria criteria = new Criteria();
@@ -70,8 +69,8 @@ public class ControleCoordenadas {
             }
 
             // The fixes are read, so the three registrations above are released again.
-            this.locationManager.removeUpdates(this.gpsLocationListener);
             this.locationManager.removeUpdates(this.networkLocationListener);
+            this.locationManager.removeUpdates(this.gpsLocationListener);
             this.locationManager.removeUpdates(this.passiveLocationListener);
 
             return lastBestLocation;
@@ -159,10 +158,10 @@ public class ControleCoordenadas {
     }
 
     /**
-     * Listener registrado no provider GPS. É removido quando o gpsLocationListener
+     * Listener registrado no provider GPS. É removido quando o networkLocationListener
      * recebe uma atualização de localização.
      */
-    private final LocationListener networkLocationListener = new LocationListener() {
+    private final LocationListener gpsLocationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
 
@@ -183,12 +182,12 @@ public class ControleCoordenadas {
     };
 
     /**
-     * Listener registrado no provider de rede. Ao receber uma localização, remove o networkLocationListener.
+     * Listener registrado no provider de rede. Ao receber uma localização, remove o gpsLocationListener.
      */
-    private final LocationListener gpsLocationListener = new LocationListener() {
+    private final LocationListener networkLocationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            locationManager.removeUpdates(networkLocationListener);
+            locationManager.removeUpdates(gpsLocationListener);
         }
 
         @Override
