@@ -87,10 +87,10 @@ public class ContatosAdapter extends ArrayAdapter<Contact> {
     /**
      * When no SIM is ready, the button gets the disabled icon and no click listener is set here.
      */
-    private void addOnClick(Button btDrawRight, String phone){
+    private void addOnClick(Button btPhone, String phone){
         if(isTelephonyEnabled(getContext())) {
-            btDrawRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_contact_phone_24px, 0, 0, 0);
-            btDrawRight.setOnClickListener(view -> {
+            btPhone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_contact_phone_24px, 0, 0, 0);
+            btPhone.setOnClickListener(view -> {
                 // Verifica se a telefonia está ativa e chama o discador
                 if (isTelephonyEnabled(getContext())) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -103,7 +103,7 @@ public class ContatosAdapter extends ArrayAdapter<Contact> {
                 }
             });
         }else{
-            btDrawRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_contact_phone_24px_disabled, 0, 0, 0);
+            btPhone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_contact_phone_24px_disabled, 0, 0, 0);
         }
     }
     /**

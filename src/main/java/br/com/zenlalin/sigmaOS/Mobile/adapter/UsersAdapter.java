@@ -156,26 +156,26 @@ public class UsersAdapter extends ArrayAdapter<User> {
 
     public void askToDeleteUser(final Context context, final User user) {
 
-        Context appContext;
+        Context dialogContext;
         // For a SigmaOsMobile context, the dialog is built on its local context instead.
         if (context instanceof SigmaOsMobile){
-            appContext = ((SigmaOsMobile)context).getLocalContext();
+            dialogContext = ((SigmaOsMobile)context).getLocalContext();
         } else{
-            appContext = context;
+            dialogContext = context;
         }
 
         try {
-            if (Utils.isActivityStillAlive(appContext)) {
-                AlertDialog.Builder dialog = Utils.verificarVersaoBuilderDialog(appContext, null);
+            if (Utils.isActivityStillAlive(dialogContext)) {
+                AlertDialog.Builder builder = Utils.verificarVersaoBuilderDialog(dialogContext, null);
 
                 // Because the dialog is not cancelable, only Yes or No closes it. Only Yes sends
                 // the removal.
-                dialog.setMessage(R.string.msgRemoveUser).setTitle(appContext.getString(R.string.tltAtencao)).setCancelable(false)
-                        .setPositiveButton(appContext.getString(R.string.btnSim), (dialog1, id) -> deleteUser(user.getPanelCode(), cdCliente));
+                builder.setMessage(R.string.msgRemoveUser).setTitle(dialogContext.getString(R.string.tltAtencao)).setCancelable(false)
+                        .setPositiveButton(dialogContext.getString(R.string.btnSim), (dialog, id) -> deleteUser(user.getPanelCode(), cdCliente));
 
-                dialog.setNegativeButton(appContext.getString(R.string.btnNao), (dialog12, which) -> dialog12.cancel());
+                builder.setNegativeButton(dialogContext.getString(R.string.btnNao), (dialog, which) -> dialog.cancel());
 
-                dialog.create().show();
+                builder.create().show();
             }
 
         }catch (Exception e){

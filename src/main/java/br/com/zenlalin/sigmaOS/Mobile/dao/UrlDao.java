@@ -24,14 +24,14 @@ public class UrlDao {
      */
     public String getUrl() {
         Cursor cursor = null;
-        String string = null;
+        String url = null;
 
         try {
             db = ctx.openOrCreateDatabase(CreateDataBase.DB_NAME, Context.MODE_PRIVATE, null);
             cursor = db.query(CreateDataBase.TABLE, COLUNS, null, null, null, null, null);
 
             if (cursor.moveToNext()) {
-                string = cursor.getString(1);
+                url = cursor.getString(1);
             }
 
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public class UrlDao {
             db.close();
         }
 
-        return string;
+        return url;
     }
 
     /**

@@ -37,8 +37,8 @@ public class KeepAliveThread implements Callable {
                     Looper.prepare();
                 }
 
-                ControleCoordenadas servico = new ControleCoordenadas(context);
-                String coordinates = servico.getCoordinates(context);
+                ControleCoordenadas controleCoordenadas = new ControleCoordenadas(context);
+                String coordinates = controleCoordenadas.getCoordinates(context);
 
                 StringBuilder params = new StringBuilder();
                 params.append("metodo=").append("keepAlive");

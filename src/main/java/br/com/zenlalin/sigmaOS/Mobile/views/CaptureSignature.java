@@ -306,9 +306,9 @@ public class CaptureSignature extends ControleActivity {
 
         // The bitmap takes the container's current size, so the layout must already be measured.
         // RGB_565 has no alpha, and the white signature background fills it.
-        Bitmap bitmap1 = Bitmap.createBitmap(mContent.getWidth(), mContent.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(mContent.getWidth(), mContent.getHeight(), Bitmap.Config.RGB_565);
 
-        Canvas canvas = new Canvas(bitmap1);
+        Canvas canvas = new Canvas(bitmap);
 
         File signatureImage = createImageFile();
 
@@ -317,7 +317,7 @@ public class CaptureSignature extends ControleActivity {
         // v is mContent, so the whole signature container is drawn.
         v.draw(canvas);
 
-        bitmap1.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
         stream.flush();
 

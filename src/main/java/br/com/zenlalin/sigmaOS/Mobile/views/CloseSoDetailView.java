@@ -59,8 +59,8 @@ public class CloseSoDetailView extends ControleActivity {
 	        this.getSupportActionBar().setTitle(this.getString(R.string.tltSolucao));
 	        Intent i = getIntent();
 	        ordemServico = (OrdemServico) i.getExtras().get("os");
-	        DTO nDto = (DTO) i.getExtras().get("dto");
-	        List<Solution> frases = nDto.getFrasesSolucao();
+	        DTO dto = (DTO) i.getExtras().get("dto");
+	        List<Solution> frases = dto.getFrasesSolucao();
 	        // With no service order the user is sent to login, and no list, listener or search box
 	        // is set up.
 	        if (ordemServico == null) {
@@ -72,7 +72,7 @@ public class CloseSoDetailView extends ControleActivity {
 		        //clique na resposta simples
 				m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				    @Override
-				    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+				    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				    	 selectedSolution = (Solution)adapterView.getItemAtPosition(position);
 				    }
 				});
@@ -83,7 +83,7 @@ public class CloseSoDetailView extends ControleActivity {
 				
 				// Search setup and the row-0 check come after setAdapter, so the adapter and its
 				// first row exist when they run.
-				serviceOrderSearchSetup();
+				solutionSearchSetup();
 	    		//marca a primeira resposta
 				m_listview.setItemChecked(0, true);
 	        }
@@ -125,10 +125,10 @@ public class CloseSoDetailView extends ControleActivity {
 		
 	}
 	
-	private void handleGetDefectPhrasesResponse(String responsePath){
+	private void handleGetDefectPhrasesResponse(String response){
 		DTO dto = new DTO();
 	    SigmaOSMobileFacade sigmaOSMobileFacade = new SigmaOSMobileFacade(); 
-	    dto.setDefectPhraseCauses(sigmaOSMobileFacade.mostrarFrasesCausaDefeito(responsePath));
+	    dto.setDefectPhraseCauses(sigmaOSMobileFacade.mostrarFrasesCausaDefeito(response));
 	    // A null list from the facade counts as a connection failure. The spinner is dismissed
 	    // here because segueCausaDefeito, which would dismiss it, is not called.
 	    if(dto.getDefectPhraseCauses() != null){
@@ -186,7 +186,7 @@ public class CloseSoDetailView extends ControleActivity {
 	/**
 	 * Listen for input of the search box and perform filtering.
 	 */
-	private void serviceOrderSearchSetup() {
+	private void solutionSearchSetup() {
 		EditText textEdit = findViewById(R.id.etSearch);
 		m_listview.setTextFilterEnabled(true);
 

@@ -53,10 +53,10 @@ public class ContactsView extends ControleActivity {
     	        adapter = new ContatosAdapter(this, android.R.layout.simple_list_item_1, contacts);
         	}
             else{
-            	List<String> err = new ArrayList<String>();
-            	err.add(this.getString(R.string.lblMsgNenhumContato));
+            	List<String> mensagem = new ArrayList<String>();
+            	mensagem.add(this.getString(R.string.lblMsgNenhumContato));
     	        adapter =  new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,	        		
-    	        		err);    				        
+    	        		mensagem);    				        
             }
         		        
             listaContatos.setAdapter(adapter); 

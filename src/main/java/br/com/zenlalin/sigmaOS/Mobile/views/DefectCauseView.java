@@ -53,9 +53,9 @@ public class DefectCauseView extends ControleActivity {
         Intent i = getIntent();        
         ordemServico = (OrdemServico) i.getExtras().get("os"); 
 
-        DTO nDto = (DTO) i.getExtras().get("dto");
+        DTO dto = (DTO) i.getExtras().get("dto");
 
-        List<DefectPhraseCause> defectPhrases = nDto.getDefectPhraseCauses();        
+        List<DefectPhraseCause> defectPhrases = dto.getDefectPhraseCauses();        
 
         // With no service order the user is sent to login, and the list, listener and search box
         // stay unset.
@@ -68,7 +68,7 @@ public class DefectCauseView extends ControleActivity {
 	        //clique na resposta simples
 			m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			    @Override
-			    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+			    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					defectPhraseCause = (DefectPhraseCause)adapterView.getItemAtPosition(position);
 			    }
 			});
@@ -77,7 +77,7 @@ public class DefectCauseView extends ControleActivity {
 			m_listview.setAdapter(adapter);
 			
 			// Search setup and the row-0 check need the adapter already attached to the list.
-			serviceOrderSearchSetup();
+			defectCauseSearchSetup();
 
     		//marca a primeira resposta
 			m_listview.setItemChecked(0, true);
@@ -99,7 +99,7 @@ public class DefectCauseView extends ControleActivity {
          }    	 
     }	 
     
-	public void goToAdditionalInformation() {
+	public void segueAdicionarProdutos() {
 			try {
 				Intent i = new Intent(this, AdicionarProdutosActivity.class);
 				// The checked row decides the cause, and it replaces the value from onItemClick.
@@ -121,7 +121,7 @@ public class DefectCauseView extends ControleActivity {
 	
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-    	// The item id Menu.FIRST + 5 must match the case that calls goToAdditionalInformation.
+    	// The item id Menu.FIRST + 5 must match the case that calls segueAdicionarProdutos.
     	MenuItemCompat.setShowAsAction(menu.add(1, Menu.FIRST + 5, Menu.NONE, R.string.btnProximo).setIcon(R.drawable.botao_avancar), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
@@ -130,7 +130,7 @@ public class DefectCauseView extends ControleActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case Menu.FIRST + 5:
-			goToAdditionalInformation();
+			segueAdicionarProdutos();
 			return true;
 		case android.R.id.home:
 			finish();
@@ -143,7 +143,7 @@ public class DefectCauseView extends ControleActivity {
 	/**
 	 * Listen for input of the search box and perform filtering.
 	 */
-	private void serviceOrderSearchSetup() {
+	private void defectCauseSearchSetup() {
 		EditText textEdit = findViewById(R.id.etSearch);
 		m_listview.setTextFilterEnabled(true);
 

@@ -334,11 +334,11 @@ public class EditAccountConfigurations extends ControleActivity {
 		});
 	}
 
-	private void handleSaveCommunicationMeanResponse(String obj, final GPRS gprs) {
+	private void handleSaveCommunicationMeanResponse(String response, final GPRS gprs) {
 		// Appending ":" lets the split on ":x:" find a bare trailing ":x". For example "19:x"
 		// becomes "19:x:", which splits to "19"; without it the whole "19:x" reaches parseInt and
 		// throws NumberFormatException.
-		String resultado = obj.endsWith(":x") ? obj + ":" : obj;
+		String resultado = response.endsWith(":x") ? response + ":" : response;
 		Integer resultadoCodigo = Integer.parseInt(resultado.split(":x:")[0]);
 
 		// Only code 19 moves the chain on to saveGprs. Every other code ends it here and dismisses
@@ -390,9 +390,9 @@ public class EditAccountConfigurations extends ControleActivity {
 		});
 	}
 
-	private void handleSaveGprsResponse(String obj) {
+	private void handleSaveGprsResponse(String response) {
 		// Same ":x" normalisation as the communication-mean response, so "20:x" parses as 20.
-		String gprsResultado = obj.endsWith(":x") ? obj + ":" : obj;
+		String gprsResultado = response.endsWith(":x") ? response + ":" : response;
 		Integer codigoRetorno = Integer.parseInt(
 				gprsResultado.split(":x:")[0]);
 
@@ -461,8 +461,8 @@ public class EditAccountConfigurations extends ControleActivity {
 		// UNKNOWN is dropped even if it is flagged to show on the list.
 		gprsModuleTypeEnums.remove(GprsModuleType.UNKNOWN);
 		// Sorted by enum constant name, ignoring case, not by the text the spinner shows.
-		Collections.sort(gprsModuleTypeEnums, (gpsModuleType, gpsModuleType1) ->
-				gpsModuleType.name().compareToIgnoreCase(gpsModuleType1.name()));
+		Collections.sort(gprsModuleTypeEnums, (module1, module2) ->
+				module1.name().compareToIgnoreCase(module2.name()));
 
 		ArrayAdapter<GprsModuleType> spinnerArrayAdapter = new ArrayAdapter<>(this
 				, android.R.layout.simple_spinner_dropdown_item, gprsModuleTypeEnums);
@@ -490,8 +490,8 @@ public class EditAccountConfigurations extends ControleActivity {
 
 		spinnerModulo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> pAdapterView, View pView, int pI, long pL) {
-				GprsModuleType selectedComModule = (GprsModuleType) pAdapterView.getSelectedItem();
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				GprsModuleType selectedComModule = (GprsModuleType) parent.getSelectedItem();
 				// The module id is passed directly because gprs still holds the previous module at
 				// this point. It is stored just before handleKeepAliveFields, which reads it from
 				// gprs.
@@ -501,7 +501,7 @@ public class EditAccountConfigurations extends ControleActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> pAdapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}

@@ -115,13 +115,13 @@ public class EditAccountView extends ControleActivity {
             // Append a colon to every non-empty field label
             LinearLayout rlDados = findViewById(R.id.rlDados);
             TextView tvRotulo;
-            View textView;
+            View child;
             // Looks only at direct children of rlDados. Labels already holding ":" are skipped, so
             // running this again does not add a second colon.
             for (int a = 0; a < rlDados.getChildCount(); a++){
-                textView = rlDados.getChildAt(a);
-                if (textView instanceof TextView && !(textView instanceof EditText)){
-                    tvRotulo = (TextView)textView;
+                child = rlDados.getChildAt(a);
+                if (child instanceof TextView && !(child instanceof EditText)){
+                    tvRotulo = (TextView)child;
                     if (!tvRotulo.getText().toString().contains(":") && !tvRotulo.getText().toString().equals("")){
                         tvRotulo.setText(tvRotulo.getText() + ":");
                     }
@@ -138,12 +138,12 @@ public class EditAccountView extends ControleActivity {
 
         Progress.progressShow(EditAccountView.this);
 
-        LocationDao accountDao = new LocationDao();
-        accountDao.listStates(EditAccountView.this, null, new Response() {
+        LocationDao locationDao = new LocationDao();
+        locationDao.listStates(EditAccountView.this, null, new Response() {
 
             @Override
-            public void error(VolleyError message) {
-                Utils.treatErrorResponse(message, EditAccountView.this);
+            public void error(VolleyError error) {
+                Utils.treatErrorResponse(error, EditAccountView.this);
             }
 
             @Override
@@ -200,8 +200,8 @@ public class EditAccountView extends ControleActivity {
         cityDao.listCities(EditAccountView.this, params, new Response() {
 
             @Override
-            public void error(VolleyError message) {
-                Utils.treatErrorResponse(message, EditAccountView.this);
+            public void error(VolleyError error) {
+                Utils.treatErrorResponse(error, EditAccountView.this);
             }
 
             @Override
@@ -262,8 +262,8 @@ public class EditAccountView extends ControleActivity {
         LocationDao districtDao = new LocationDao();
         districtDao.listDistrict(EditAccountView.this, params, new Response() {
             @Override
-            public void error(VolleyError message) {
-                Utils.treatErrorResponse(message, EditAccountView.this);
+            public void error(VolleyError error) {
+                Utils.treatErrorResponse(error, EditAccountView.this);
             }
 
             @Override
@@ -319,8 +319,8 @@ public class EditAccountView extends ControleActivity {
         LocationDao regionDao = new LocationDao();
         regionDao.listRegion(EditAccountView.this, params, new Response() {
             @Override
-            public void error(VolleyError message) {
-                Utils.treatErrorResponse(message, EditAccountView.this);
+            public void error(VolleyError error) {
+                Utils.treatErrorResponse(error, EditAccountView.this);
             }
 
             @Override
@@ -421,8 +421,8 @@ public class EditAccountView extends ControleActivity {
         accountDao.save(EditAccountView.this, account.getParamsForSavingAccount(), new Response() {
 
             @Override
-            public void error(VolleyError message) {
-                Utils.treatErrorResponse(message, EditAccountView.this);
+            public void error(VolleyError error) {
+                Utils.treatErrorResponse(error, EditAccountView.this);
             }
 
             @Override

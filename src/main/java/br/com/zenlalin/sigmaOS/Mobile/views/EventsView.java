@@ -92,8 +92,8 @@ public class EventsView extends ControleActivity {
 		dao.request(EventsView.this, params.toString(), null, new Response() {
 
 			@Override
-			public void error(VolleyError message) {
-				Utils.treatErrorResponse(message, EventsView.this);
+			public void error(VolleyError error) {
+				Utils.treatErrorResponse(error, EventsView.this);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 
@@ -116,8 +116,8 @@ public class EventsView extends ControleActivity {
 		eventDao.list(EventsView.this, param, new Response(){
 
 			@Override
-			public void error(VolleyError message) {
-				Utils.treatErrorResponse(message, EventsView.this);
+			public void error(VolleyError error) {
+				Utils.treatErrorResponse(error, EventsView.this);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 

@@ -986,9 +986,9 @@ public class SigmaOSMobileActivity extends AppCompatActivity {
     }
 
     private void listServiceOrderResponse(String dados, String titulo, String metodoatu){
-        SigmaOSMobileFacade conf = new SigmaOSMobileFacade();
+        SigmaOSMobileFacade facade = new SigmaOSMobileFacade();
 
-        List<OrdemServico> listOS = conf.retornarListaOS( dados, titulo, metodoatu, this.getApplicationContext() );
+        List<OrdemServico> listOS = facade.retornarListaOS( dados, titulo, metodoatu, this.getApplicationContext() );
 
         // The "Em Execucao" tab is chosen only for a non-empty list with that title. Every other
         // case falls back to "Abertas".

@@ -238,13 +238,13 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 
 								try
 								{
-									String str = adapterView.getItemAtPosition(position).toString();
+									String rowText = adapterView.getItemAtPosition(position).toString();
 									// The order number is taken from three characters after the
 									// first "N". For a row "Nº 4512", index 0 gives substring(3) =
 									// "4512". Without an "N" the index is -1, and a non-numeric
 									// result is skipped by the isLongNumber check.
-									int index = str.indexOf("N");
-									numOS = str.substring(index + 3).trim();
+									int index = rowText.indexOf("N");
+									numOS = rowText.substring(index + 3).trim();
 
 									if(Utils.isLongNumber(numOS))
 									{
@@ -262,7 +262,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 				}
 				else
 				{
-					shouldDisableSearchFieldByServerVersion(false);
+					setSearchFieldEnabledByServerVersion(false);
 					lista.add(getString(R.string.lblMsgEmExecucao, osList.get(0).getId()));
 					ArrayAdapter<String> adaptador = new ArrayAdapter<>(TabBarControllerView.this, android.R.layout.simple_list_item_1, lista);
 					m_listview.setAdapter(adaptador);
@@ -270,7 +270,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 			}
 			else
 			{
-				shouldDisableSearchFieldByServerVersion(false);
+				setSearchFieldEnabledByServerVersion(false);
 				lista.add(getString(R.string.lblMsgNenhumaOS));
 				ArrayAdapter<String> adaptador = new ArrayAdapter<>(TabBarControllerView.this, android.R.layout.simple_list_item_1, lista);
 				m_listview.setAdapter(adaptador);
@@ -278,7 +278,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 		}
 		else
 		{
-			shouldDisableSearchFieldByServerVersion(false);
+			setSearchFieldEnabledByServerVersion(false);
 			ArrayAdapter<String> adaptador = new ArrayAdapter<>(TabBarControllerView.this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 			m_listview.setAdapter(adaptador);
 			Progress.progressDismiss();
@@ -376,7 +376,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 		            int count) {
 		    }
 		});
-		shouldHideSearchFieldByServerVersion(View.VISIBLE);
+		setSearchFieldVisibilityByServerVersion(View.VISIBLE);
 	}
 	
 	@Override
@@ -453,25 +453,25 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 	    		metodo = "getOSAbertas";
 	    		((SigmaOsMobile) this.getApplicationContext()).setSelectedTab("Abertas");
 	    		// True enables the search field; only the in-execution tab passes false.
-	    		shouldDisableSearchFieldByServerVersion(true);
+	    		setSearchFieldEnabledByServerVersion(true);
 			} 
 	    	else if ("Em Execucao".equals(tab.getTag())) 
 	    	{
 	    		metodo = "getOSEmExecucao";
 	    		((SigmaOsMobile) this.getApplicationContext()).setSelectedTab("Em Execucao");
-	    		shouldDisableSearchFieldByServerVersion(false);
+	    		setSearchFieldEnabledByServerVersion(false);
 			} 
 	    	else if ("Fechadas".equals(tab.getTag())) 
 	    	{
 	    		metodo = "getOSFechadas";
 	    		((SigmaOsMobile) this.getApplicationContext()).setSelectedTab("Fechadas");
-	    		shouldDisableSearchFieldByServerVersion(true);
+	    		setSearchFieldEnabledByServerVersion(true);
 			}
 	    	else if ("Pendentes".equals(tab.getTag())) 
 	    	{
 	    		metodo = "getOSPendentes";
 	    		((SigmaOsMobile) this.getApplicationContext()).setSelectedTab("Pendentes");
-	    		shouldDisableSearchFieldByServerVersion(true);
+	    		setSearchFieldEnabledByServerVersion(true);
 			}
 	    	
 	    	listServiceOrder(((SigmaOsMobile) this.getApplicationContext()).getSelectedTab(), metodo);
@@ -532,7 +532,7 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 		}
 	}
 	
-	private void shouldHideSearchFieldByServerVersion(int visibility)
+	private void setSearchFieldVisibilityByServerVersion(int visibility)
 	{
 		EditText etSearch = this.findViewById(R.id.etSearch);
 		
@@ -549,18 +549,17 @@ public class TabBarControllerView extends AppCompatActivity implements ActionBar
 		}
 	}
 	
-	private void shouldDisableSearchFieldByServerVersion(boolean disable)
+	private void setSearchFieldEnabledByServerVersion(boolean enable)
 	{
 		EditText etSearch = this.findViewById(R.id.etSearch);
 		
-		// Despite the parameter name, the value goes straight to setEnabled. True enables the
-		// field, greys its tint and shows the opened-order hint; false disables it and clears the
-		// hint. Text is cleared in both cases.
+		// True enables the field, greys its tint and shows the opened-order hint; false disables
+		// it and clears the hint. Text is cleared in both cases.
 		if(Integer.parseInt("99370") >= 9641 && Utils.checkOSMobileServerVersion(9700))
 		{
-			etSearch.setEnabled(disable);
+			etSearch.setEnabled(enable);
 			
-			if(disable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+			if(enable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				etSearch.setBackgroundTintList(this.getResources().getColorStateList(R.color.Gray));
 				etSearch.setText("");

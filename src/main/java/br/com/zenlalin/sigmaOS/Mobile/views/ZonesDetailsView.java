@@ -105,15 +105,15 @@ public class ZonesDetailsView extends ControleActivity {
 		Utils.disableEdition(editTextVlrProdZona);
 
 		// Editing needs the matching permission (see isAllowedToAddEdit).
-		boolean toRelease = false;
+		boolean semPermissao = false;
 		if (!isAllowedToAddEdit()) {
-			toRelease = true;
+			semPermissao = true;
 		}
 
 		// All fields are locked when the server version check for 99300 fails or the user lacks
 		// permission. The product value field is always read-only and is filled only by the
 		// product listener.
-		if (!Utils.checkOSMobileServerVersion(99300) || toRelease) {
+		if (!Utils.checkOSMobileServerVersion(99300) || semPermissao) {
 			Utils.disableEdition(editTextIdZona);
 			Utils.disableEdition(editTextLocalZona);
 			Utils.disableEdition(editTextObsZona);
@@ -216,15 +216,15 @@ public class ZonesDetailsView extends ControleActivity {
 		// Products are cached in ProductView.products and fetched only once. After the fetch,
 		// handleListProductResponse fills the cache and calls this again to take this branch.
 		if (ProductView.products != null) {
-			List<Product> response = ProductView.products;
+			List<Product> products = ProductView.products;
 			ArrayAdapter<Product> dataAdapter;
 			dataAdapter = new ArrayAdapter<Product>(this,
-					android.R.layout.simple_spinner_item, response);
+					android.R.layout.simple_spinner_item, products);
 			dataAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerProdutos.setAdapter(dataAdapter);
 
-			for (Product product : response) {
+			for (Product product : products) {
 				// A zone whose product matches no entry keeps the first product selected.
 				if (product.getId().equals(zone.getIdProduto())) {
 					spinnerProdutos.setSelection(dataAdapter
