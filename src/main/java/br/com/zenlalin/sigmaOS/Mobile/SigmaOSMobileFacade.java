@@ -391,9 +391,9 @@ public class SigmaOSMobileFacade {
 
             if(!Utils.isValidDate(lista[lista.length-1], "dd/MM/yyyy HH:mm")){
 
-                // Appending " :x:" adds one trailing field holding a single space, so a response
-                // without a final date gets one more field. Example: 12 fields become 13, and
-                // index 12 is " ". That count decides which layout branch below applies.
+                // Appending " :x:" adds a trailing field " " only when the response ends in ":x:";
+                // otherwise the last field just gains a trailing space. The resulting count decides
+                // which layout branch below applies.
                 lista = (retorno.substring(retorno.indexOf(":x:") + 3) + " " + ":x:").split(":x:");
             }
 

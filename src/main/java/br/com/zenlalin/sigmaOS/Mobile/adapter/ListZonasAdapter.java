@@ -93,7 +93,7 @@ public class ListZonasAdapter extends ArrayAdapter<Zone> implements ListAdapter 
                     getZoneDetails(zone);
                 } catch (Exception e) {
                     // The anonymous class exists only to read an enclosing method name for the log
-                    // tag.
+                    // message.
                     String nomeMetodo = new Object() {
                     }.getClass().getEnclosingMethod().getName();
                     Log.e("ERROR", nomeMetodo, e);

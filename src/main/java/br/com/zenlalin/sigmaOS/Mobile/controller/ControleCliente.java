@@ -55,7 +55,7 @@ public class ControleCliente {
     }
 
     /**
-     * Método responsável por obter lista de usuários do banco interno do aplicativo, ordenada por nome.
+     * Método responsável por obter lista de usuários do banco interno do aplicativo, ordenada por ID.
      * @return - Uma lista de objetos AuthenticationData contendo todos os colaboradores do banco interno,
      * ou null se não houver registros.
      */
