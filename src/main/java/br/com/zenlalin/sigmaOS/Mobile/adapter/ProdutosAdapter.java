@@ -123,7 +123,7 @@ public class ProdutosAdapter extends ArrayAdapter<Product> {
 		@Override
 		public FilterResults performFiltering(CharSequence constraint) {
 			// Mantém os produtos cujo nome contém o termo digitado, sem diferenciar maiúsculas.
-			String prefixString = constraint.toString().toLowerCase();
+			String filterString = constraint.toString().toLowerCase();
 
 			final List<Product> produtos = new ArrayList<>();
 			Product produto;
@@ -134,7 +134,7 @@ public class ProdutosAdapter extends ArrayAdapter<Product> {
 				// list without the "no products" row.
 				if (produto == null) continue;
 				final String produtoNome = produto.getName().toLowerCase();
-				if (produtoNome.contains(prefixString)) produtos.add(produto);
+				if (produtoNome.contains(filterString)) produtos.add(produto);
 			}
 
 			final FilterResults results = new FilterResults();
