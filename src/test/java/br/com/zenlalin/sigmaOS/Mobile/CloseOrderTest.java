@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: closing the order in execution, from its detail screen to the close web service. */
+/** Closing the order in execution, from its detail screen to the close web service. */
 public class CloseOrderTest extends AppDriver {
 
     private static final int NEXT = Menu.FIRST + 5;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 12: the client's data, from the order's detail screen. */
+/** The client's data, from the order's detail screen. */
 public class EditAccountTest extends AppDriver {
 
     private EditAccountView openAccount() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the panel settings, from the order's detail screen, and the module rules. */
+/** The panel settings, from the order's detail screen, and the module rules. */
 public class SettingsTest extends AppDriver {
 
     private EditAccountConfigurations openSettings() {
