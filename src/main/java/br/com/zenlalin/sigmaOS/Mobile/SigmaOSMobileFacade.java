@@ -164,17 +164,17 @@ public class SigmaOSMobileFacade {
             if (retorno.contains("xxx")) {
                 listOs = mostrarErroOSExecucao(retorno, context);
             } else {
-                listOs = getListgetOSAbertas(retorno, tab, metodo, context);
+                listOs = getListOsAbertas(retorno, tab, metodo, context);
             }
         } else if ("getOSEmExecucao".equals(metodo)) {
             listOs = getListOsExecucao(retorno, context);
         } else if ("getOSFechadas".equals(metodo)) {
-            listOs = getListgetOSFechadas(retorno, tab, metodo, context);
+            listOs = getListOsFechadas(retorno, tab, metodo, context);
         } else if ("getOSPendentes".equals(metodo)) {
             if (retorno.contains("xxx")) {
                 listOs = mostrarErroOSExecucao(retorno, context);
             } else {
-                listOs = getListgetOSPendentes(retorno, tab, metodo, context);
+                listOs = getListOsPendentes(retorno, tab, metodo, context);
             }
         } else {
             // Unknown method names give an empty list. Other branches may return null on failure.
@@ -288,15 +288,15 @@ public class SigmaOSMobileFacade {
         return listOs;
     }
 
-    private List<OrdemServico> getListgetOSAbertas(String retorno, String tab, String metodo, Context context) {
+    private List<OrdemServico> getListOsAbertas(String retorno, String tab, String metodo, Context context) {
         return getListOs(retorno, tab, metodo, context);
     }
 
     private List<OrdemServico> getListOsExecucao(String retorno, Context context) {
-        return mostrargetOSEmExecucao(retorno, context);
+        return mostrarOsEmExecucao(retorno, context);
     }
 
-    private List<OrdemServico> getListgetOSFechadas(String retorno, String tab, String metodo, Context context) {
+    private List<OrdemServico> getListOsFechadas(String retorno, String tab, String metodo, Context context) {
         List<OrdemServico> listOs = null;
 
         try {
@@ -323,11 +323,11 @@ public class SigmaOSMobileFacade {
         return listOs;
     }
 
-    private List<OrdemServico> getListgetOSPendentes(String retorno, String tab, String metodo, Context context) {
+    private List<OrdemServico> getListOsPendentes(String retorno, String tab, String metodo, Context context) {
         return getListOs(retorno, tab, metodo, context);
     }
 
-    private List<OrdemServico> mostrargetOSEmExecucao(String retorno, Context context) {
+    private List<OrdemServico> mostrarOsEmExecucao(String retorno, Context context) {
 
         List<OrdemServico> listOs = null;
 
