@@ -18,8 +18,8 @@ import java.lang.reflect.Type;
 public class ZenlalinOsMobileDao extends BaseHttpDao {
 
 	/**
-	 * Posts requestBody to Constantes.ZENLALIN_URL, the registration server. With a null type the callback gets
-	 * the raw response string; otherwise Gson parses the response into that type.
+	 * Posts requestBody to Constantes.ZENLALIN_URL, the registration server. With a null type the
+	 * callback gets the raw response string; otherwise Gson parses the response into that type.
 	 */
 	public void request(Context context, final String requestBody, final Type type, final Response callback) {
 		SimpleStringRequest jsObjRequest = new SimpleStringRequest<>(Request.Method.POST, Constantes.ZENLALIN_URL, null, requestBody, response -> {
